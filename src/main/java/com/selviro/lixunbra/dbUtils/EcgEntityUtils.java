@@ -1,0 +1,76 @@
+package com.selviro.lixunbra.dbUtils;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.selviro.lixunbra.MyApp;
+import com.selviro.lixunbra.Sharedpreferences.SharePreferenceUser;
+import com.selviro.lixunbra.entity.EcgEntity;
+import com.selviro.lixunbra.entity.UserEntity;
+import com.selviro.lixunbra.net.dto.UserInfoDTO;
+
+import java.util.List;
+
+public class EcgEntityUtils {
+    public static void insertData(EcgEntity bloodEntityList) {
+        try {
+            String userId = SharePreferenceUser.readShareMember(MyApp.getApplication()).getId();
+            bloodEntityList.setUserId(userId);
+            MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
+
+            MyApp.mDbUtils.save(bloodEntityList);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    public static void insertData(List<EcgEntity> deviceEntity) {
+        try {
+            UserInfoDTO mUserINfo = SharePreferenceUser.readShareMember(MyApp.getApplication());
+            for(EcgEntity entity:deviceEntity){
+                entity.setUserId(mUserINfo.getId());
+            }
+
+
+            MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
+            MyApp.mDbUtils.saveOrUpdateAll(deviceEntity);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public static List<EcgEntity> findAll(String fatherId) {
+        List<EcgEntity> st = null;
+        try {
+            MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
+            st = MyApp.mDbUtils.findAll(Selector.from(EcgEntity.class).where(WhereBuilder.b("_userId", "=", fatherId).expr("order by _dateTime desc")));
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return st;
+    }
+
+
+    public static String findFirst(String token) {
+
+
+        try {
+            UserEntity queryspecialone = MyApp.mDbUtils.findFirst(Selector.from(UserEntity.class).where(WhereBuilder.b("_token", "=", token)));
+            if (queryspecialone == null) {
+                return null;
+            }
+            return queryspecialone.getUserId();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+    }
+}

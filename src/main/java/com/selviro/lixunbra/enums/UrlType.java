@@ -1,0 +1,13 @@
+package com.selviro.lixunbra.enums;
+
+/**
+* @Desc: 文件类型
+*/
+public enum UrlType {
+    IMAGE,
+    VIDEO,
+    VOICE,
+    FILE,
+    APK,
+    HTML
+}

@@ -1,0 +1,7 @@
+package com.selviro.lixunbra.enums;
+
+public enum YN {
+    Y, //yes
+    N, //no
+    C //查询的时候专用
+}

@@ -1,0 +1,42 @@
+package com.selviro.lixunbra.fragment;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.selviro.lixunbra.R;
+import com.selviro.lixunbra.fragment.base.BaseFragment;
+
+public class CommonProblemsFragment extends BaseFragment {
+
+    @ViewInject(R.id.wb_content)
+    private  WebView wb_content;
+
+
+    @Override
+    protected void init() {
+
+
+        wb_content.getSettings().setJavaScriptEnabled(true);
+        wb_content.loadUrl("http://203.0.113.10/html/questions.html");
+
+        //设置WebViewClient
+         wb_content.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        //设置WebViewChromeClient
+         wb_content.setWebChromeClient(new WebChromeClient());
+
+    }
+
+    @Override
+    protected int setLayoutId( ) {
+
+        return R.layout.fragment_common_problem;
+    }
+}
