@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.selviro.lixunbra.net.http.ParameterizedTypeImpl;
 import com.selviro.lixunbra.MyApp;
 
 import java.util.List;

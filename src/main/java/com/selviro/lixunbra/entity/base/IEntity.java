@@ -1,0 +1,4 @@
+package com.selviro.lixunbra.entity.base;
+
+public interface IEntity {
+}

@@ -1,0 +1,4 @@
+package com.selviro.lixunbra.net.dto.base;
+
+public class BaseUrlDTO extends BaseDTO {
+}

@@ -1,0 +1,4 @@
+package com.selviro.lixunbra.utils.music;
+
+public interface PlayControllListener {
+}
