@@ -1,5 +1,5 @@
-// The start command's launcher (see README): starts the app under Robolectric, the phone here, from the
-// launcher activity its manifest names, as a user would, and prints what each screen shows.
+// The start command's launcher (see README): starts the stand-in server, points the app at it, starts the app under
+// Robolectric, the phone here, from the launcher activity its manifest names, as a user would, and prints what each screen shows.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ys.module.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Server server = new Server();
+        Config.URL_ROOT = server.root();
+        System.out.println("stand-in server at " + server.root());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(launch);
@@ -42,6 +47,7 @@ public class StartApp {
         if (next != null) {
             open(next);
         }
+        server.stop();
     }
 
     private static Activity open(Intent intent) throws Exception {
