@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.ys.module.Config;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.fragment.base.BaseFragment;
 
@@ -19,7 +20,7 @@ public class CommonProblemsFragment extends BaseFragment {
 
 
         wb_content.getSettings().setJavaScriptEnabled(true);
-        wb_content.loadUrl("http://203.0.113.10/html/questions.html");
+        wb_content.loadUrl(Config.URL_ROOT + "html/questions.html");
 
         //设置WebViewClient
          wb_content.setWebViewClient(new WebViewClient(){

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.ys.module.Config;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.fragment.base.BaseFragment;
 
@@ -19,7 +20,7 @@ public class FunctionalSpecificationsFragment extends BaseFragment {
     protected void init() {
 
         wb_content.getSettings().setJavaScriptEnabled(true);
-        wb_content.loadUrl("http://203.0.113.10/html/functionInstruction.htm");
+        wb_content.loadUrl(Config.URL_ROOT + "html/functionInstruction.htm");
 
         //设置WebViewClient
          wb_content.setWebViewClient(new WebViewClient(){

@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ys.module.title.TitleBar;
 import com.ys.module.toast.ToastTool;
+import com.ys.module.utils.ActivityCollectorUtils;
 import com.ys.module.utils.MyCountTimer;
 import com.ys.module.utils.StringUtils;
 import com.selviro.lixunbra.R;
@@ -104,6 +105,7 @@ public class ForgetPswdActivity extends BaseActivity {
         getHttp().seekPassword(phone, password, code, new RequestListener<DataMessageDTO>() {
             @Override
             public void onSuccess(DataMessageDTO dto) {
+                ActivityCollectorUtils.finishAll();
                 showActivity(LoginActivity.class);
             }
         });

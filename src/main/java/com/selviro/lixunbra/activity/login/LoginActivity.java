@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity {
                 SharePreferenceLogin.saveShareMember(LoginActivity.this, new LoginInfo(phone, password));
                 SharePreferenceUser.saveShareMember(LoginActivity.this,dto.getData());
                 showActivity(MainActivity.class);
+                finish();
             }
         });
     }

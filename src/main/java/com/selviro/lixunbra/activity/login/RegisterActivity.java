@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.ys.module.Config;
 import com.ys.module.title.TitleBar;
 import com.ys.module.toast.ToastTool;
+import com.ys.module.utils.ActivityCollectorUtils;
 import com.ys.module.utils.AppUtils;
 import com.ys.module.utils.MyCountTimer;
 import com.ys.module.utils.StringUtils;
@@ -106,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
     private void registerAgrment() {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", getString(R.string.register_agreement_text));
-        intent.putExtra("url", "http://203.0.113.10/html/agreement.html");
+        intent.putExtra("url", Config.URL_ROOT + "html/agreement.html");
         startActivity(intent);
     }
 
@@ -131,6 +133,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(DataMessageDTO<UserInfoDTO> dto) {
                 SharePreferenceLogin.saveShareMember(RegisterActivity.this, new LoginInfo(phone, password));
                 SharePreferenceUser.saveShareMember(RegisterActivity.this, dto.getData());
+                ActivityCollectorUtils.finishAll();
                 showActivity(MainActivity.class);// 进入主页面
             }
         });

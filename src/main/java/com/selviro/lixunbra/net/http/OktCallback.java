@@ -124,7 +124,7 @@ public abstract class OktCallback implements Callback {
         if (!StringUtils.isEmpty(mFaileMsg)) {
             msg = mFaileMsg;
         }
-        if (e != null) {
+        if (msg == null) {
             msg = mContext.getString(R.string.net_conn_fail);
         }
         mHandler.obtainMessage(ERROR, msg).sendToTarget();
