@@ -25,6 +25,8 @@ import com.selviro.lixunbra.MyApp;
 import com.selviro.lixunbra.Sharedpreferences.DeviceInfo;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceDeviceInfo;
 import com.selviro.lixunbra.activity.base.BaseActivity;
+import com.selviro.lixunbra.ble.ConnHelper;
+import com.selviro.lixunbra.ble.base.BleDevice;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -149,7 +151,7 @@ public abstract class BaseReconnectMoreBlueActivity extends BaseActivity impleme
 
         //定位服务判断
 
-        if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (enable && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return;
         }
 
@@ -199,7 +201,9 @@ public abstract class BaseReconnectMoreBlueActivity extends BaseActivity impleme
                 @Override
                 public void run() {
                     LogUtils.e("stopLeScan");
-                    BleManage.getInstance().getMyBleScannerDriver().stop();
+                    if (BleConstans.isOpenReconnectScanner) {//扫描设备页面打开时扫描归它，不停
+                        BleManage.getInstance().getMyBleScannerDriver().stop();
+                    }
                 }
             }, 20000L);
 
@@ -251,7 +255,12 @@ public abstract class BaseReconnectMoreBlueActivity extends BaseActivity impleme
 
     @Override
     public void onNotifySuccess(String s) {
-
+        //绑定位置的设备就绪后交给 ConnHelper（测量、手动模式、内裤停止经它收发）
+        DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(this);
+        String type = s.equals(info.getLeftMac()) ? "LEFT" : s.equals(info.getRightMac()) ? "RIGHT" : s.equals(info.getNkMac()) ? "DMK" : null;
+        if (type != null) {
+            ConnHelper.getHelper().connDevice(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(s), type));
+        }
     }
 
     @Override

@@ -103,27 +103,34 @@ public class StateHelper {
 
     public static void saveDeviceInfo(Context context, int postion, BlueDevice blueDevice) {
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(context);
+        String oldMac = null;//换绑时原设备断开
         switch (postion) {
             case 1:
                 if (TextUtils.isEmpty(info.getLeftMac()) || !info.getLeftMac().equals(blueDevice.getDevice().getAddress())) {
+                    oldMac = info.getLeftMac();
                     info.setLeftMac(blueDevice.getDevice().getAddress());
                     info.setLeftName(blueDevice.getDevice().getName());
                 }
                 break;
             case 2:
                 if (TextUtils.isEmpty(info.getRightMac()) || !info.getRightMac().equals(blueDevice.getDevice().getAddress())) {
+                    oldMac = info.getRightMac();
                     info.setRightMac(blueDevice.getDevice().getAddress());
                     info.setRightName(blueDevice.getDevice().getName());
                 }
                 break;
             case 3:
                 if (TextUtils.isEmpty(info.getNkMac()) || !info.getNkMac().equals(blueDevice.getDevice().getAddress())) {
+                    oldMac = info.getNkMac();
                     info.setNkMac(blueDevice.getDevice().getAddress());
                     info.setNkName(blueDevice.getDevice().getName());
                 }
                 break;
         }
         SharePreferenceDeviceInfo.saveShareDeviceInfo(context, info);
+        if (!TextUtils.isEmpty(oldMac)) {
+            MyApp.getDriver().disConnect(oldMac, false);
+        }
     }
 
     public static boolean isShowList(Context context, int currentDevice, BlueDevice device) {
