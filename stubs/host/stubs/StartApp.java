@@ -27,6 +27,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        for (Garment garment : Garment.switchOn()) {
+            System.out.println("(garment on, advertising: " + garment.device.getName() + " " + garment.mac() + ")");
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(launch);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selviro.lixunbra.ble.ConnHelper;
+import com.selviro.lixunbra.ble.scan.ScanHelper;
 import com.selviro.lixunbra.userfulProtocol.SPHelper;
 
 import org.junit.Before;
@@ -13,9 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Base of the app's tests: a fresh app each test (static caches of the app cleared), and the moves a user makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +32,16 @@ public abstract class AppTest {
         Field sp = SPHelper.class.getDeclaredField("sSharedPreferences");
         sp.setAccessible(true);
         sp.set(null, null);
+        Field conn = ConnHelper.class.getDeclaredField("helper");
+        conn.setAccessible(true);
+        conn.set(null, new ConnHelper());
+        Field scan = ScanHelper.class.getDeclaredField("helper");
+        scan.setAccessible(true);
+        Constructor<ScanHelper> scanHelper = ScanHelper.class.getDeclaredConstructor();
+        scanHelper.setAccessible(true);
+        scan.set(null, scanHelper.newInstance());
+        BleConstans.isOpenReconnectScanner = true;
+        controllers.clear();
     }
 
     protected static MyApp app() {
@@ -44,9 +60,18 @@ public abstract class AppTest {
     /** Starts the activity an intent names, as the system would when the app starts it. */
     protected static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(0);
-        return activity;
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** Closes an activity open() started, through pause, stop and destroy. */
+    protected static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+        idle(0);
     }
 
     /** Follows the activity's last startActivity to the screen it opens. */
