@@ -32,6 +32,9 @@ public class StartApp {
         Server server = new Server();
         Config.URL_ROOT = server.root();
         System.out.println("stand-in server at " + server.root());
+        for (Garment garment : Garment.switchOn()) {
+            System.out.println("(garment on, advertising: " + garment.device.getName() + " " + garment.mac() + ")");
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(launch);

@@ -1,16 +1,17 @@
 package com.selviro.lixunbra.entity;
 
 import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Id;
 
 /**
- * 用户表（朋友圈用）：token 与用户ID
+ * 本地用户表：按 token 查用户 id
  */
 public class UserEntity {
 
+    @Id(column = "_userId")
+    private String userId;
     @Column(column = "_token")
     private String token;
-    @Column(column = "_userId")
-    private String userId;
 
     public String getUserId() {
         return userId;
