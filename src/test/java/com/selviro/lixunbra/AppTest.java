@@ -7,6 +7,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.selviro.lixunbra.net.http.OkHttp;
+import com.google.gson.Gson;
+import com.selviro.lixunbra.Sharedpreferences.DeviceInfo;
+import com.selviro.lixunbra.Sharedpreferences.LoginInfo;
+import com.selviro.lixunbra.Sharedpreferences.SharePreferenceDeviceInfo;
+import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
+import com.selviro.lixunbra.Sharedpreferences.SharePreferenceUser;
+import com.selviro.lixunbra.activity.BaseReconnectMoreBlueActivity;
+import com.selviro.lixunbra.activity.MainActivity;
+import com.selviro.lixunbra.net.dto.UserInfoDTO;
+import com.ys.module.encrypt.Md5AES;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Timer;
+import stubs.Garment;
 import com.selviro.lixunbra.ble.ConnHelper;
 import com.selviro.lixunbra.ble.scan.ScanHelper;
 import com.selviro.lixunbra.userfulProtocol.SPHelper;
@@ -101,5 +114,50 @@ public abstract class AppTest {
     /** Follows the activity's last startActivity to the screen it opens. */
     protected static Activity next(Activity from) throws Exception {
         return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** A user of the stand-in server, logged in as the login screen leaves it: LoginInfo and the server's user saved. */
+    protected Server.Account logIn() {
+        Server.Account account = server.newAccount("13800000000", Md5AES.encryption("123456"));
+        SharePreferenceLogin.saveShareMember(app(), new LoginInfo("13800000000", "123456"));
+        SharePreferenceUser.saveShareMember(app(), new Gson().fromJson(new Gson().toJson(account), UserInfoDTO.class));
+        return account;
+    }
+
+    /** The slots an earlier run bound, in order: left bra, right bra, panties. */
+    protected static void bind(Garment... slots) {
+        DeviceInfo info = new DeviceInfo();
+        info.setLeftMac(slots[0].mac());
+        info.setLeftName(slots[0].device.getName());
+        if (slots.length > 1) {
+            info.setRightMac(slots[1].mac());
+            info.setRightName(slots[1].device.getName());
+        }
+        if (slots.length > 2) {
+            info.setNkMac(slots[2].mac());
+            info.setNkName(slots[2].device.getName());
+        }
+        SharePreferenceDeviceInfo.saveShareDeviceInfo(app(), info);
+    }
+
+    /** From the launcher with consent, logged in: the home screen, its bound devices found by the first reconnect
+     *  search; the reconnect Timer is stopped, a test runs it with tick. */
+    protected MainActivity home() throws Exception {
+        Activity welcome = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        logIn();
+        idle(800);
+        MainActivity home = (MainActivity) next(welcome);
+        Field timer = BaseReconnectMoreBlueActivity.class.getDeclaredField("blueTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(home)).cancel();
+        idle(1000);
+        return home;
+    }
+
+    /** What the reconnect Timer runs every 21 s. */
+    protected static void tick(MainActivity home) {
+        home.scanLeDevice(true);
+        idle(1000);
     }
 }

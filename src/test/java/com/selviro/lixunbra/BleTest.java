@@ -16,12 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selviro.blue.BleManage;
-import com.selviro.lixunbra.Sharedpreferences.DeviceInfo;
-import com.selviro.lixunbra.Sharedpreferences.LoginInfo;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceDeviceInfo;
-import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
-import com.selviro.lixunbra.Sharedpreferences.SharePreferenceUser;
-import com.selviro.lixunbra.activity.BaseReconnectMoreBlueActivity;
 import com.selviro.lixunbra.activity.DeviceListActivity;
 import com.selviro.lixunbra.activity.MainActivity;
 import com.selviro.lixunbra.ble.ConnHelper;
@@ -31,7 +26,6 @@ import com.selviro.lixunbra.ble.data.LeftData;
 import com.selviro.lixunbra.ble.data.RightData;
 import com.selviro.lixunbra.ble.scanner.BleScannerActivity;
 import com.selviro.lixunbra.ble.utils.BleUtil;
-import com.selviro.lixunbra.net.dto.UserInfoDTO;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -40,10 +34,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import stubs.Garment;
 
@@ -57,39 +49,6 @@ public class BleTest extends AppTest {
         left = garment[0];
         right = garment[1];
         panties = garment[2];
-    }
-
-    /** Bindings an earlier run saved: left bra, then right bra and panties. */
-    private static void saved(Garment... slots) {
-        DeviceInfo info = new DeviceInfo();
-        info.setLeftMac(slots[0].mac());
-        info.setLeftName("HRB-L1");
-        if (slots.length > 1) {
-            info.setRightMac(slots[1].mac());
-            info.setNkMac(slots[2].mac());
-        }
-        SharePreferenceDeviceInfo.saveShareDeviceInfo(app(), info);
-    }
-
-    /** Start with consent and a saved login; the reconnect Timer is stopped, the test ticks it (tick). */
-    private static MainActivity home() throws Exception {
-        Activity welcome = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        SharePreferenceLogin.saveShareMember(app(), new LoginInfo("13800000000", "123456"));
-        SharePreferenceUser.saveShareMember(app(), new UserInfoDTO());
-        idle(800);
-        MainActivity home = (MainActivity) next(welcome);
-        Field timer = BaseReconnectMoreBlueActivity.class.getDeclaredField("blueTimer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(home)).cancel();
-        idle(1000);
-        return home;
-    }
-
-    /** What the Timer runs every 21 s. */
-    private static void tick(MainActivity home) {
-        home.scanLeDevice(true);
-        idle(1000);
     }
 
     private static String flag(Activity home) {
@@ -143,7 +102,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void connectionFlagOpensTheThreeSlots() throws Exception {
-        saved(left);
+        bind(left);
         MainActivity home = home();
         assertEquals(s(R.string.flag_conn), flag(home));
         Activity list = deviceList(home);
@@ -161,7 +120,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void bindASlotFromTheScanner() throws Exception {
-        saved(left);
+        bind(left);
         MainActivity home = home();
         Activity scanner = scanner(deviceList(home), 1);
         assertEquals(s(R.string.scanning_text), titleButton(scanner));
@@ -192,7 +151,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void renameThenUnbind() throws Exception {
-        saved(left);
+        bind(left);
         MainActivity home = home();
         Activity list = deviceList(home);
         row(list, 0).performLongClick();
@@ -221,7 +180,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void aDroppedDeviceIsFoundByThePeriodicScan() throws Exception {
-        saved(left);
+        bind(left);
         MainActivity home = home();
         Activity list = deviceList(home);
         left.inRange = false;
@@ -242,7 +201,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void olderLayerReachesTheConnectedSlots() throws Exception {
-        saved(left, right, panties);
+        bind(left, right, panties);
         left.heartRate = 72;
         right.temp = 36.5f;
         right.water = 45;
@@ -296,7 +255,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void reconnectSearchFollowsLocation() throws Exception {
-        saved(left);
+        bind(left);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity home = home();
@@ -325,7 +284,7 @@ public class BleTest extends AppTest {
 
     @Test
     public void aDeviceStillConnectingAsksToWaitAndRebindingLetsTheOldOneGo() throws Exception {
-        saved(left);
+        bind(left);
         Garment left2 = new Garment("C0:1B:00:00:00:04", "HRB-L2");
         MainActivity home = home();
         Activity scanner = scanner(deviceList(home), 0);
