@@ -88,10 +88,13 @@ public class Server {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The app endpoints, where new app versions are released. */
+    public final AppApi apps;
 
     /** Starts the server on a free port of this machine. */
     public Server() throws IOException {
         new MemberApi(this);
+        apps = new AppApi(this);
         File[] pages = new File("stubs/host/html").listFiles();
         for (File page : pages == null ? new File[0] : pages) {
             serve("html/" + page.getName(), Files.readAllBytes(page.toPath()));
@@ -147,6 +150,20 @@ public class Server {
         accounts.put(phone, account);
         tokens.put(account.token, account);
         return account;
+    }
+
+    /** Moves an account to a new phone number; its token and data stay. */
+    public synchronized void renumber(Account account, String phone) {
+        accounts.remove(account.phone);
+        account.phone = phone;
+        accounts.put(phone, account);
+    }
+
+    /** Expires the account's token: calls with it are refused as not logged in, the next log in gets a new one. */
+    public synchronized void expire(Account account) {
+        tokens.remove(account.token);
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(account.token, account);
     }
 
     /** Makes a new code for a number and type and "texts" it: prints it in the log. */
