@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
@@ -21,8 +19,6 @@ import com.selviro.lixunbra.net.http.RequestListener;
 import com.ys.module.encrypt.Md5AES;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,37 +27,6 @@ import java.net.URL;
 public class AccountTest extends AppTest {
 
     private static final String PHONE = "13800000001";
-
-    /** From the launcher, consent agreed, to the login screen. */
-    private static Activity loginScreen() throws Exception {
-        Activity welcome = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        idle(800);
-        Activity login = next(welcome);
-        assertTrue(login instanceof LoginActivity);
-        return login;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled() && view.isClickable());
-        view.performClick();
-    }
-
-    private static void logIn(Activity login, String phone, String password) throws Exception {
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_password, password);
-        tap(login, R.id.btn_login);
-        net();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void logsInThenSkipsTheLoginScreen() throws Exception {

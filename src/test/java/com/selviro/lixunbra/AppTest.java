@@ -1,11 +1,15 @@
 package com.selviro.lixunbra;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.selviro.lixunbra.activity.login.LoginActivity;
 import com.selviro.lixunbra.net.http.OkHttp;
 import com.selviro.lixunbra.userfulProtocol.SPHelper;
 import com.ys.module.Config;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,5 +82,36 @@ public abstract class AppTest {
     /** Follows the activity's last startActivity to the screen it opens. */
     protected static Activity next(Activity from) throws Exception {
         return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** From the launcher, consent agreed, to the login screen. */
+    protected static Activity loginScreen() throws Exception {
+        Activity welcome = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        idle(800);
+        Activity login = next(welcome);
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isEnabled() && view.isClickable());
+        view.performClick();
+    }
+
+    protected static void logIn(Activity login, String phone, String password) throws Exception {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.btn_login);
+        net();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -2,6 +2,8 @@
 // The request being built by PictureSelector.openCamera/openGallery; forResult starts the system camera or picker.
 package com.luck.picture.lib;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +13,13 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.luck.picture.lib.permissions.RxPermissions;
 
 import java.io.File;
+
+import io.reactivex.functions.Consumer;
 
 public class PictureSelectionModel {
 
@@ -67,8 +74,29 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Starts the camera or picker from the fragment; the result comes to its onActivityResult with requestCode. */
-    public void forResult(int requestCode) {
+    /**
+     * Starts the camera or picker from the fragment; the result comes to its onActivityResult with requestCode.
+     * The camera only once the CAMERA permission the app declares is granted (the system refuses it otherwise).
+     */
+    public void forResult(final int requestCode) {
+        final Activity activity = fragment.getActivity();
+        if (camera && activity != null) {
+            new RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+                @Override
+                public void accept(Boolean granted) {
+                    if (granted) {
+                        start(requestCode);
+                    } else {
+                        Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            return;
+        }
+        start(requestCode);
+    }
+
+    private void start(int requestCode) {
         Context context = fragment.getContext();
         if (context == null) {
             return;

@@ -44,7 +44,6 @@ public class MainActivity extends BaseReconnectMoreBlueActivity {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request( Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_SETTINGS,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override

@@ -64,6 +64,8 @@ public abstract class DatePickerDialog extends BaseDialog {
         showDialog();
         yearArr = yearsArr.toArray(new String[yearsArr.size()]);
         np_year.setDisplayedValues(yearArr);
+        np_year.setMinValue(0);
+        np_year.setMaxValue(yearArr.length - 1);
         return this;
     }
 
@@ -72,6 +74,8 @@ public abstract class DatePickerDialog extends BaseDialog {
         showDialog();
         monthArr = monthsArr.toArray(new String[]{});
         np_month.setDisplayedValues(monthArr);
+        np_month.setMinValue(0);
+        np_month.setMaxValue(monthArr.length - 1);
         return this;
     }
 
@@ -79,6 +83,8 @@ public abstract class DatePickerDialog extends BaseDialog {
         showDialog();
         dayArr = daysArr.toArray(new String[]{});
         np_day.setDisplayedValues(dayArr);
+        np_day.setMinValue(0);
+        np_day.setMaxValue(dayArr.length - 1);
         return this;
     }
 

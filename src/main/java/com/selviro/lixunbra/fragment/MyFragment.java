@@ -86,6 +86,8 @@ public class MyFragment extends BaseFragment {
                  userInfoDTO.setSex(SexType.GIRL.toString());
 
             }
+            sexType = SexType.valueOf(userInfoDTO.getSex());
+            initSex();
             if(!TextUtils.isEmpty(userInfoDTO.getBirthday())){
                 user_brithday.setText(userInfoDTO.getBirthday());
             }
@@ -119,6 +121,7 @@ public class MyFragment extends BaseFragment {
                         break;
                     case R.id.tv_nickname://修改昵称
                         Intent intent = new Intent(getActivity(), AlterNickNameActivity.class);
+                        intent.putExtra("value", userInfoDTO.getNickName());
 
                         startActivityForResult(intent, AlertNameCode);
 
@@ -332,7 +335,7 @@ public class MyFragment extends BaseFragment {
 
 
 
-                    getHttp().updateInfo(userInfoDTO.getSex().toString(), userInfoDTO.getBirthday(), userInfoDTO.getNickName(), null, null, userInfoDTO.getAvatar(), null, new RequestListener<DataMessageDTO<UserInfoDTO>>() {
+                    getHttp().updateInfo(userInfoDTO.getSex().toString(), userInfoDTO.getBirthday(), userInfoDTO.getNickName(), userInfoDTO.getHeight() + "", userInfoDTO.getWeight() + "", userInfoDTO.getAvatar(), null, new RequestListener<DataMessageDTO<UserInfoDTO>>() {
                         @Override
                         public void onSuccess(DataMessageDTO<UserInfoDTO> dto) {
 
@@ -410,7 +413,7 @@ public class MyFragment extends BaseFragment {
 
     protected void onImageSelect(List<LocalMedia> result) {
         LocalMedia localMedia = result.get(0);
-        String compressPath= localMedia.getPath();
+        String compressPath= localMedia.getCutPath();
 
         ImageUtils.loadHead(mActivity, compressPath, iv_head);
 

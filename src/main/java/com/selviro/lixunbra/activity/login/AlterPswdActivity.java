@@ -10,6 +10,7 @@ import com.ys.module.title.TitleBar;
 import com.ys.module.toast.ToastTool;
 import com.ys.module.utils.ActivityCollectorUtils;
 import com.selviro.lixunbra.R;
+import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceUser;
 import com.selviro.lixunbra.activity.base.BaseActivity;
 import com.selviro.lixunbra.net.dto.base.DataMessageDTO;
@@ -47,10 +48,11 @@ public class AlterPswdActivity extends BaseActivity {
     @OnClick(R.id.btn_submit)
     private void config(View v) {
         if (vaild()) {
-            getHttp().updatePassword(getToken(), password, newPwd,new RequestListener<DataMessageDTO>() {
+            getHttp().updatePassword(getToken(), newPwd, password,new RequestListener<DataMessageDTO>() {
                 @Override
                 public void onSuccess(DataMessageDTO dto) {
                     SharePreferenceUser.clearAll(AlterPswdActivity.this);
+                    SharePreferenceLogin.clearAll(AlterPswdActivity.this);
                     ActivityCollectorUtils.finishOther();
                     ToastTool.showNormalShort(AlterPswdActivity.this,R.string.update_success_text);
                     showActivity(LoginActivity.class);

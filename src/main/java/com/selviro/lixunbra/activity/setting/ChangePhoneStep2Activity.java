@@ -76,6 +76,7 @@ public class ChangePhoneStep2Activity extends BaseActivity {
     }
 
     private void submit() {
+        phone = et_phone.getText().toString().trim();
 
         String phonecode = et_phone_code.getText().toString().trim();
 
