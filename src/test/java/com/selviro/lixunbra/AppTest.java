@@ -1,12 +1,14 @@
 package com.selviro.lixunbra;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
-import com.selviro.lixunbra.net.http.OkHttp;
 import com.google.gson.Gson;
 import com.selviro.lixunbra.Sharedpreferences.DeviceInfo;
 import com.selviro.lixunbra.Sharedpreferences.LoginInfo;
@@ -15,15 +17,14 @@ import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceUser;
 import com.selviro.lixunbra.activity.BaseReconnectMoreBlueActivity;
 import com.selviro.lixunbra.activity.MainActivity;
-import com.selviro.lixunbra.net.dto.UserInfoDTO;
-import com.ys.module.encrypt.Md5AES;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Timer;
-import stubs.Garment;
+import com.selviro.lixunbra.activity.login.LoginActivity;
 import com.selviro.lixunbra.ble.ConnHelper;
 import com.selviro.lixunbra.ble.scan.ScanHelper;
+import com.selviro.lixunbra.net.dto.UserInfoDTO;
+import com.selviro.lixunbra.net.http.OkHttp;
 import com.selviro.lixunbra.userfulProtocol.SPHelper;
 import com.ys.module.Config;
+import com.ys.module.encrypt.Md5AES;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
 
 import okhttp3.Dispatcher;
+import stubs.Garment;
 import stubs.Server;
 
 /** Base of the app's tests: a fresh app and stand-in server each test (static caches of the app cleared), and the moves a user makes. */
@@ -159,5 +164,36 @@ public abstract class AppTest {
     protected static void tick(MainActivity home) {
         home.scanLeDevice(true);
         idle(1000);
+    }
+
+    /** From the launcher, consent agreed, to the login screen. */
+    protected static Activity loginScreen() throws Exception {
+        Activity welcome = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        idle(800);
+        Activity login = next(welcome);
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isEnabled() && view.isClickable());
+        view.performClick();
+    }
+
+    protected static void logIn(Activity login, String phone, String password) throws Exception {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.btn_login);
+        net();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }
