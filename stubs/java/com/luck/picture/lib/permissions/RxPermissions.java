@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib), which no registry serves here: the members this app calls, written from its callers.
-// Asks for runtime permissions through a headless fragment and emits true when all of them are granted.
+// Asks for runtime permissions through a headless fragment of the (Fragment)Activity and emits true when all of them are granted.
 package com.luck.picture.lib.permissions;
 
 import android.app.Activity;
@@ -31,18 +31,12 @@ public class RxPermissions {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted(permissions)) {
                     emitter.onNext(true);
                     emitter.onComplete();
-                } else if (activity instanceof FragmentActivity) {
+                } else {
                     SupportRequestFragment fragment = new SupportRequestFragment();
                     fragment.permissions = permissions;
                     fragment.emitter = emitter;
                     ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                             .add(fragment, TAG).commitNowAllowingStateLoss();
-                } else {
-                    PlatformRequestFragment fragment = new PlatformRequestFragment();
-                    fragment.permissions = permissions;
-                    fragment.emitter = emitter;
-                    activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-                    activity.getFragmentManager().executePendingTransactions();
                 }
             }
         });
@@ -79,35 +73,6 @@ public class RxPermissions {
             super.onCreate(savedInstanceState);
             if (emitter == null) {
                 // Recreated by the system after the request's subscriber was gone.
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            requestPermissions(permissions, REQUEST_CODE);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || emitter == null) {
-                return;
-            }
-            emitter.onNext(allGranted(grantResults, this.permissions.length));
-            emitter.onComplete();
-            emitter = null;
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
-        }
-    }
-
-    /** Headless platform fragment, for activities that are not FragmentActivity. */
-    public static class PlatformRequestFragment extends android.app.Fragment {
-        String[] permissions;
-        ObservableEmitter<Boolean> emitter;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (emitter == null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
