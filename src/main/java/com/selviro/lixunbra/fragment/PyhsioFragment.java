@@ -16,8 +16,8 @@ import com.selviro.blue.listener.BleStateListener;
 import com.selviro.lixunbra.MyApp;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.DeviceListActivity;
+import com.selviro.lixunbra.activity.physio.BraFragment;
 import com.selviro.lixunbra.activity.physio.PantiesFragment;
-import com.selviro.lixunbra.activity.physio.fragment.InnerModeFragment;
 import com.selviro.lixunbra.ble.StateHelper;
 import com.selviro.lixunbra.fragment.base.BaseFragment;
 
@@ -46,7 +46,8 @@ public class PyhsioFragment extends BaseFragment implements BleStateListener {
     @Override
     protected void init() {
         mTitles = getResources().getStringArray(R.array.tab_pyhsio);
-        mFragments.add(new InnerModeFragment());
+        mFragments.clear();
+        mFragments.add(new BraFragment());
         mFragments.add(new PantiesFragment());
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mAdapter);
