@@ -104,12 +104,9 @@ public class ChoiceView extends View {
             if (enableClick) {
                 if (index == i) {
                     drawSelectBmp(rectF, index, canvas, i % 2 == 0);
-                    if (onChoiceCallback != null) {
-                        onChoiceCallback.onChoice(index + 1);
-                    }
                 }
             } else {
-                if (seletcIndex != null && seletcIndex.length > 1) {
+                if (seletcIndex != null && seletcIndex.length > 0) {
                     for (int j = 0; j < seletcIndex.length; j++) {
 
                         int selectIndex = seletcIndex[j];
@@ -203,6 +200,9 @@ public class ChoiceView extends View {
 
                 index = i;
                 invalidate();
+                if (onChoiceCallback != null) {//点选时回调，而非每次重绘
+                    onChoiceCallback.onChoice(index + 1);
+                }
                 break;
 
             }

@@ -183,7 +183,7 @@ public class CustomModeActivity extends BaseActivity {
             @Override
             public void onSure(String content) {
                 modeEntity.setName(content);
-                ModeEntityUtils.insertData(modeEntity);
+                aouMode(modeEntity);//改名也存到服务器
                 customModeAdapter.notifyDataSetChanged();
 
             }
@@ -206,6 +206,8 @@ public class CustomModeActivity extends BaseActivity {
                             }
                         }
                         arrayList.remove(position);
+                        int checked = customModeAdapter.getIndex();//选中行随删除移动
+                        customModeAdapter.setIndex(checked == position ? -1 : checked > position ? checked - 1 : checked);
                         updateShow();
                     }
                 });
@@ -243,6 +245,7 @@ public class CustomModeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ModeEntityUtils.insertData(dataMessageDTO.getData());
+                        arrayList.set(arrayList.indexOf(modeEntity), dataMessageDTO.getData());//换成服务器返回的（带 id）
                         updateShow();
                     }
                 });

@@ -135,37 +135,11 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
                 hotTime = i;
                 if (hotTime != 0) {
                     timeTv.setText(String.format("%02d:00", i));
-                    if (modeTimerUtil != null) {
-                        modeTimerUtil.stop();
-
-                    }
-                    modeTimerUtil = new ModeTimerUtil(i, new Handler() {
-                        @Override
-                        public void handleMessage(Message msg) {
-                            super.handleMessage(msg);
-                            switch (msg.what) {
-                                // timer tick with the remaining time
-                                case 1:
-                                    hotTime = (Integer) msg.obj;
-                                    addHotTime.setProgress(hotTime);
-                                    LogUtils.e("debug==>time==>" + hotTime);
-                                    setTempAndTime();
-                                    break;
-                                // timer finished
-                                case 2:
-                                    LogUtils.e("debug==>time Finish==>" + hotTime);
-                                    isStart = false;
-                                    btn_start.setBackgroundResource(R.mipmap.btn_start);
-                                    break;
-                            }
-                        }
-                    });
-
-                    modeTimerUtil.start();
                 } else {
                     timeTv.setText(String.format("%02d:00", 0));
 
                 }
+                cutTime(hotTime);
                 setTempAndTime();
             }
 
@@ -174,6 +148,39 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
 
             }
         });
+    }
+
+    //加热开始后倒计时，每分钟重发剩余时间，结束时复位
+    private void cutTime(int minute) {
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+        if (!isStart || minute == 0) {
+            return;
+        }
+        modeTimerUtil = new ModeTimerUtil(minute, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    // timer tick with the remaining time
+                    case 1:
+                        hotTime = (Integer) msg.obj;
+                        addHotTime.setProgress(hotTime);
+                        LogUtils.e("debug==>time==>" + hotTime);
+                        setTempAndTime();
+                        break;
+                    // timer finished
+                    case 2:
+                        LogUtils.e("debug==>time Finish==>" + hotTime);
+                        isStart = false;
+                        btn_start.setImageResource(R.mipmap.ico_start);
+                        break;
+                }
+            }
+        });
+
+        modeTimerUtil.start();
     }
 
     @OnClick(R.id.btn_start)
@@ -192,6 +199,7 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
                     ConnHelper.getHelper().ckData(CkData.tempSetting(0, 0));
                 }
             }
+            cutTime(hotTime);
 
             setTempAndTime();
         }
@@ -222,7 +230,8 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
     public void deviceStateChange(String mac, DeviceState deviceState) {
         if(!StateHelper.isConnectDMK(mActivity)){
             isStart = false;
-            btn_start.setBackgroundResource(R.mipmap.btn_start);
+            btn_start.setImageResource(R.mipmap.ico_start);
+            cutTime(hotTime);
         }
         initShowState();
     }

@@ -66,6 +66,13 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
         readMode();
         initEvent();
         initView();
+        MyApp.getDriver().addBleStateListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyApp.getDriver().removeBleStateListener(this);
     }
 
     private void initView() {
@@ -77,8 +84,8 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
         rl_top.setLayoutParams(params);
     }
 
-    private int modeLevelInt = 0;
-    private int modeTimeInt = 0;
+    private int modeLevelInt = 1;//与滑块初值一致
+    private int modeTimeInt = 15;
 
     private void initEvent() {
         choiceView.initCfg(false);
@@ -202,7 +209,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                     isStart = !isStart;
                     if (isStart) {
                         btn_start.setBackgroundResource(R.mipmap.btn_stop);
-                        cutTime(modeTimeInt);
+                        cutTime(modeTimeInt == 0 ? 21 : modeTimeInt);
                     } else {
                         btn_start.setBackgroundResource(R.mipmap.btn_start);
                     }
@@ -261,7 +268,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                 DeviceState state = MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac());
                 if(state== DeviceState.CONNECT) {
                     if(controllType==0||controllType==1){
-                        WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, tmpMode, modeLevelInt, tmpMode, modeLevelInt, modeTimeInt * 60));
+                        WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
                     }else{
                         WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                     }
@@ -271,7 +278,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                 DeviceState state2 = MyApp.getDriver().getDeviceState(deviceInfo.getRightMac());
                 if(state2== DeviceState.CONNECT) {
                     if(controllType==0||controllType==2) {
-                        WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, tmpMode, modeLevelInt, tmpMode, modeLevelInt, modeTimeInt * 60));
+                        WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
                     }else{
                         WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0 ,0 ,0, 0, 0));
                     }

@@ -160,7 +160,7 @@ public class HandlerModeFragment extends BaseFragment {
                     ToastTool.showNormalLong(mActivity, R.string.not_draw_path);
                     return;
                 }
-                if (!ConnHelper.getHelper().isConnLR()) {
+                if (!ConnHelper.getHelper().isConn("LEFT")) {
                     ToastTool.showNormalLong(mActivity, R.string.not_conn_left);
                     return;
                 }
@@ -171,7 +171,7 @@ public class HandlerModeFragment extends BaseFragment {
                     ToastTool.showNormalLong(mActivity, R.string.not_draw_path);
                     return;
                 }
-                if (!ConnHelper.getHelper().isConnLR()) {
+                if (!ConnHelper.getHelper().isConn("RIGHT")) {
                     ToastTool.showNormalLong(mActivity, R.string.not_conn_right);
                     return;
                 }
@@ -231,7 +231,7 @@ public class HandlerModeFragment extends BaseFragment {
             public void onCancel() {
                 super.onCancel();
             }
-        }.showWith(cycleType == 1 ? 0 : 1);
+        }.showWith(cycleType == 1 ? 0 : cycleType == 0 ? 1 : 2);
     }
 
 
@@ -260,8 +260,8 @@ public class HandlerModeFragment extends BaseFragment {
                 ConnHelper.getHelper().rightData(RightData.createHandlerModeTime(cycleType, actionTime));
                 break;
             case both:
-                ConnHelper.getHelper().leftData(LeftData.createInnerModeTime(0));
-                ConnHelper.getHelper().leftData(RightData.createInnerModeTime(0));
+                ConnHelper.getHelper().leftData(LeftData.createHandlerModeTime(cycleType, actionTime));
+                ConnHelper.getHelper().rightData(RightData.createHandlerModeTime(cycleType, actionTime));
                 break;
         }
     }

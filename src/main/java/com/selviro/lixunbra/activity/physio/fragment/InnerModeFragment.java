@@ -171,34 +171,11 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
                 }
                 if (actionTime != 0) {
                     modeTime.setText(String.format("%02d:00", progress));
-                    if (modeTimerUtil != null) {
-                        modeTimerUtil.stop();
-                    }
-                    modeTimerUtil = new ModeTimerUtil(progress, new Handler() {
-                        @Override
-                        public void handleMessage(Message msg) {
-                            super.handleMessage(msg);
-                            switch (msg.what) {
-                                case 1:
-                                    actionTime = (int) msg.obj;
-                                    bubbleSeekBarTime.setProgress(actionTime);
-                                    LogUtils.e("debug==>time==>" + actionTime);
-                                    sendCommd();
-                                    break;
-                                case 2:
-                                    LogUtils.e("debug==>time Finish==>" + actionTime);
-                                    InnerModeFragment.this.stop();
-                                    isStart = false;
-                                    btn_start.setBackgroundResource(R.mipmap.btn_start);
-                                    break;
-                            }
-                        }
-                    });
-                    modeTimerUtil.start();
-
                 } else {
                     modeTime.setText(R.string.forever);
                 }
+                cutTime(actionTime);
+                sendCommd();
             }
 
             @Override
@@ -229,6 +206,37 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
     }
 
 
+    //开始后倒计时，每分钟重发剩余时间，结束时停止；停止或不限时则无倒计时
+    private void cutTime(int minute) {
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+        if (!isStart || minute == 0) {
+            return;
+        }
+        modeTimerUtil = new ModeTimerUtil(minute, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 1:
+                        actionTime = (int) msg.obj;
+                        bubbleSeekBarTime.setProgress(actionTime);
+                        LogUtils.e("debug==>time==>" + actionTime);
+                        sendCommd();
+                        break;
+                    case 2:
+                        LogUtils.e("debug==>time Finish==>" + actionTime);
+                        InnerModeFragment.this.stop();
+                        isStart = false;
+                        btn_start.setBackgroundResource(R.mipmap.btn_start);
+                        break;
+                }
+            }
+        });
+        modeTimerUtil.start();
+    }
+
     @OnClick({R.id.btn_left, R.id.btn_right, R.id.btn_both, R.id.btn_start})
     private void click(View view) {
         switch (view.getId()) {
@@ -240,6 +248,7 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
                     } else {
                         btn_start.setBackgroundResource(R.mipmap.btn_start);
                     }
+                    cutTime(actionTime);
                 } else {
                     ToastTool.showNormalLong(mActivity, R.string.not_conn_lr);
                 }
@@ -337,6 +346,7 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
         if (!StateHelper.isConnectBra(mActivity)) {
             isStart = false;
             btn_start.setBackgroundResource(R.mipmap.btn_start);
+            cutTime(actionTime);
         }
         initShowState();
     }
@@ -347,5 +357,7 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
     }
 
     private void stop() {
+        isStart = false;
+        sendCommd();
     }
 }
