@@ -111,6 +111,13 @@ public abstract class AppTest {
         idle(0);
     }
 
+    /** Back from a screen open() started to the one under it: the first closes, the other pauses and resumes. */
+    protected static void back(Activity from, Activity to) {
+        close(from);
+        controllers.get(to).pause().resume();
+        idle(0);
+    }
+
     /** Follows the activity's last startActivity to the screen it opens. */
     protected static Activity next(Activity from) throws Exception {
         return open(shadowOf(from).getNextStartedActivity());
