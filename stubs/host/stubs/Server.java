@@ -95,6 +95,7 @@ public class Server {
     public Server() throws IOException {
         new MemberApi(this);
         apps = new AppApi(this);
+        new ModelApi(this);
         File[] pages = new File("stubs/host/html").listFiles();
         for (File page : pages == null ? new File[0] : pages) {
             serve("html/" + page.getName(), Files.readAllBytes(page.toPath()));
