@@ -92,6 +92,7 @@ public class Server {
     /** Starts the server on a free port of this machine. */
     public Server() throws IOException {
         new MemberApi(this);
+        new HealthApi(this);
         File[] pages = new File("stubs/host/html").listFiles();
         for (File page : pages == null ? new File[0] : pages) {
             serve("html/" + page.getName(), Files.readAllBytes(page.toPath()));

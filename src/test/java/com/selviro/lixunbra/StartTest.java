@@ -88,9 +88,10 @@ public class StartTest extends AppTest {
         FragmentTabHost tabs = home.findViewById(android.R.id.tabhost);
         ShadowTabHost shadowTabs = shadowOf(tabs);
         assertNotNull(shadowTabs.getSpecByTag("理疗"));
+        assertNotNull(shadowTabs.getSpecByTag("健康"));
         assertNotNull(shadowTabs.getSpecByTag("我的"));
         assertTrue(((MainActivity) home).getSupportFragmentManager().findFragmentByTag("理疗") instanceof PyhsioFragment);
-        tabs.setCurrentTab(1);
+        tabs.setCurrentTab(2);
         idle(0);
         assertTrue(((MainActivity) home).getSupportFragmentManager().findFragmentByTag("我的") instanceof MyFragment);
         home.finish();

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.ys.module.toast.ToastTool;
 import com.selviro.lixunbra.R;
+import com.selviro.lixunbra.fragment.HealthFragment;
 import com.selviro.lixunbra.fragment.MyFragment;
 import com.selviro.lixunbra.fragment.PyhsioFragment;
 
@@ -70,10 +71,10 @@ public class MainActivity extends BaseReconnectMoreBlueActivity {
 
     private void initTab() {
 
-        int[] res = {R.drawable.selector_home_persion_one,R.drawable.selector_home_persion_three,
+        int[] res = {R.drawable.selector_home_persion_one,R.drawable.selector_home_persion_two,R.drawable.selector_home_persion_three,
                 };
         String[] tabs = getResources().getStringArray(R.array.home_persion_text);
-        Class[] clz = {PyhsioFragment.class,MyFragment.class,};
+        Class[] clz = {PyhsioFragment.class,HealthFragment.class,MyFragment.class,};
         // Tab标签
         mTabHost.setup(this, getSupportFragmentManager(),
                 R.id.realtabcontent);

@@ -16,10 +16,13 @@ public abstract class BaseRecylerAdapter<T> extends RecyclerView.Adapter<Recycle
 
     protected List<T> mList = new ArrayList<>();
 
+    protected LayoutInflater mInflater;
+
     private OnItemClickListener mOnItemClickListener;
 
     public BaseRecylerAdapter(BaseActivity context) {
         this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     public List<T> getList() {

@@ -186,7 +186,7 @@ public abstract class AbstractHttpClient {
             builder.add("hrId", hrEntity.getHrId());
         }
         builder.add("dateTime", hrEntity.getDateTime());
-        builder.add("ecgStr", hrEntity.getHrStr());
+        builder.add("hrStr", hrEntity.getHrStr());
         post("api/hr/addOrUpdateHr", builder, requestListener, DataMessageDTO.class, HrEntity.class);
     }
 

@@ -50,6 +50,7 @@ public class BloodHistoryActivity extends BaseActivity implements SwipeRefreshLa
                         public void run() {
                             refreshLayout.setRefreshing(false);
                             arrayList.clear();
+                            BloodEntityUtils.insertData(dto.getData());
                             loadLocal();
                         }
                     });

@@ -61,6 +61,10 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
             @Override
             public void onFinish() {
                 enableShowBloodValue = true;
+                if (bloodStr.length() > 0) { // 倒计时先结束
+                    bloodTv.setText(currentBloodH + "/" + currentBloodL);
+                    saveBloodData();
+                }
             }
         });
         initLastMeasure();
@@ -73,7 +77,7 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
             String[] split = bloodEntity.getBloodStr().split(",");
             bloodH_value.setText(split[0]);
             bloodL_value.setText(split.length > 1 ? split[1] : split[0]);
-            ResultUtil.getWaterResult(blood_result, Float.valueOf(split[0]));
+            ResultUtil.getBloodResult(blood_result, Float.valueOf(split[0]));
         }
     }
 
@@ -122,6 +126,7 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
 
     private void toggleEcg() {
         measure.setText(R.string.measure_stop);
+        enableShowBloodValue = false;
         bloodStr = new StringBuilder();
         bloodEntity = new BloodEntity();
         bloodEntity.setDateTime(DateUtil.getDateTime());

@@ -68,6 +68,7 @@ public class EcgHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                         public void run() {
                             refreshLayout.setRefreshing(false);
                             arrayList.clear();
+                            EcgEntityUtils.insertData(response.getData());
                             loadLocal();
                         }
                     });

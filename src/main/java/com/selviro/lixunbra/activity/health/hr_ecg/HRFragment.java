@@ -154,7 +154,7 @@ public class HRFragment extends BaseFragment implements ConnHelper.NotifyListene
                 int ppgValue = leftData.getPPG();
                 if (hrValue == 255)
                     hrValue = 0;
-                if (ppgValue == 255)
+                if (ppgValue == 65535)
                     ppgValue = 0;
                 LogUtils.e("debug_left数据==>" + leftData.toString());
 
