@@ -31,7 +31,6 @@ import com.selviro.lixunbra.activity.health.temp.TempMeasureActivity;
 import com.selviro.lixunbra.activity.health.water.WaterMeasureActivity;
 import com.selviro.lixunbra.ble.data.LeftData;
 import com.selviro.lixunbra.entity.EcgEntity;
-import com.selviro.lixunbra.entity.HrEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,12 +92,17 @@ public class HealthTest extends AppTest {
         return next(home);
     }
 
+    /** What a chart was given to draw. */
+    private static Object drawn(View chart, String field) throws Exception {
+        Field values = chart.getClass().getDeclaredField(field);
+        values.setAccessible(true);
+        return values.get(chart);
+    }
+
     /** What a wave chart was given, in order. */
     @SuppressWarnings("unchecked")
     private static List<Integer> wave(View chart) throws Exception {
-        Field values = chart.getClass().getDeclaredField("timeValue");
-        values.setAccessible(true);
-        return (List<Integer>) values.get(chart);
+        return (List<Integer>) drawn(chart, "timeValue");
     }
 
     private static RecyclerView.ViewHolder row(Activity history, int position) {
@@ -192,7 +196,7 @@ public class HealthTest extends AppTest {
         idle(0);
         Activity report = next(history);
         assertTrue(report instanceof HrReportActivity);
-        assertEquals("72,80", ((HrEntity) report.getIntent().getSerializableExtra("hr")).getHrStr());
+        assertArrayEquals(new float[]{72, 80}, (float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr"), 0);
         close(report);
         close(history);
         close(hrEcg);
