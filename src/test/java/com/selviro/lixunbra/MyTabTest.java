@@ -71,7 +71,7 @@ public class MyTabTest extends AppTest {
         logIn(login, PHONE, PSWD);
         home = (MainActivity) next(login);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         idle(0);
     }
 
