@@ -70,6 +70,7 @@ public abstract class AppTest {
         scan.set(null, scanHelper.newInstance());
         BleConstans.isOpenReconnectScanner = true;
         controllers.clear();
+        bound = null;
     }
 
     @After
@@ -136,8 +137,11 @@ public abstract class AppTest {
         return account;
     }
 
+    private static Garment[] bound;
+
     /** The slots an earlier run bound, in order: left bra, right bra, panties. */
     protected static void bind(Garment... slots) {
+        bound = slots;
         DeviceInfo info = new DeviceInfo();
         info.setLeftMac(slots[0].mac());
         info.setLeftName(slots[0].device.getName());
@@ -164,6 +168,11 @@ public abstract class AppTest {
         timer.setAccessible(true);
         ((Timer) timer.get(home)).cancel();
         idle(1000);
+        // a connected left half gets the time, then from a Timer 100 ms later the step query (ConnHelper): let it pass
+        for (int i = 0; i < 100 && bound != null && bound[0].connected() && bound[0].written().size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        idle(0);
         return home;
     }
 

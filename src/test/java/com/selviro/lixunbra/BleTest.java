@@ -208,9 +208,6 @@ public class BleTest extends AppTest {
         MainActivity home = home();
         ConnHelper helper = ConnHelper.getHelper();
         assertTrue(helper.isConn("LEFT") && helper.isConn("RIGHT") && helper.isConnDMK());
-        for (int i = 0; i < 100 && left.written().size() < 2; i++) {
-            Thread.sleep(20); // the step query follows the time 100 ms later, from a Timer
-        }
         assertEquals("352B31", BleUtil.byte2HexStr(left.written().get(0)).substring(0, 6));
         assertEquals("352B30", BleUtil.byte2HexStr(left.written().get(1)).substring(0, 6));
 
