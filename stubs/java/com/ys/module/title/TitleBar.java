@@ -47,6 +47,7 @@ public class TitleBar extends RelativeLayout {
         mBack.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mBack.setGravity(Gravity.CENTER_VERTICAL);
         mBack.setPadding(pad, 0, pad, 0);
+        mBack.setId(getResources().getIdentifier("title_back_iv", "id", context.getPackageName())); // the module layout's id
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);

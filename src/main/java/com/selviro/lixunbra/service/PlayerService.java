@@ -70,7 +70,7 @@ public class PlayerService extends Service {
 
         super.onStart(intent, startId);
 
-        if (intent == null) {
+        if (intent == null || intent.getAction() == null) {
             return;
         }
 

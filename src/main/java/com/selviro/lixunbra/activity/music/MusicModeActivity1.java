@@ -1,10 +1,13 @@
 package com.selviro.lixunbra.activity.music;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.luck.picture.lib.permissions.RxPermissions;
 import com.ys.module.title.TitleBar;
 import com.ys.module.toast.ToastTool;
 import com.selviro.blue.enums.DeviceState;
@@ -86,6 +90,7 @@ public class MusicModeActivity1 extends BaseActivity {
         recyclerMusicView.setAdapter(adapter);
 
         getPlayControll().setLisenter(mPlayControllListener);
+        new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO).subscribe();// 频谱采集需要录音权限
 
         mVisualizerView = new VisualizerView(this);
         recyclerMusicView.setLayoutManager(layoutManager);
@@ -265,6 +270,7 @@ public class MusicModeActivity1 extends BaseActivity {
             curTime.setText("00:00");
             totalTime.setText("00:00");
             playOrPauseIv.setSelected(false);
+            sendCommd(0, 0);
         }
 
         @Override
@@ -273,6 +279,7 @@ public class MusicModeActivity1 extends BaseActivity {
             if (mVisualizer != null) {
                 mVisualizer.setEnabled(false);
             }
+            sendCommd(0, 0);
         }
 
         @Override
@@ -312,7 +319,8 @@ public class MusicModeActivity1 extends BaseActivity {
                 mEqualizer.setEnabled(true);
             }
             int audioSessionId = getPlayControll().getMediaPlayer().getAudioSessionId();
-            if (mVisualizer == null) {
+            if (mVisualizer == null && ContextCompat.checkSelfPermission(MusicModeActivity1.this,
+                    Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 mVisualizer = new Visualizer(audioSessionId);
                 mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[Visualizer.getCaptureSizeRange().length - 1]);
                 mVisualizer.setDataCaptureListener(mDataCaptureListener,
@@ -392,6 +400,8 @@ public class MusicModeActivity1 extends BaseActivity {
         getPlayControll().pause();
         sendCommd(0, 0);
         setNull();
+        mProgressHandle.removeCallbacks(mProgressRunnable);
+        getPlayControll().setLisenter(null);
         mContainer.removeAllViews();
         mContainer = null;
     }

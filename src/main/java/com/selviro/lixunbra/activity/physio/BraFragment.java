@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 import com.ys.module.view.MyViewPager;
 import com.selviro.lixunbra.R;
-//import com.selviro.lixunbra.activity.music.MusicModeActivity1;//音乐模式随其 issue 加入构建
+import com.selviro.lixunbra.activity.music.MusicModeActivity1;
 import com.selviro.lixunbra.activity.physio.fragment.CustomModeFragment;
 import com.selviro.lixunbra.activity.physio.fragment.InnerModeFragment;
 import com.selviro.lixunbra.fragment.base.BaseFragment;
@@ -76,7 +76,7 @@ public class BraFragment extends BaseFragment {
     @OnClick(R.id.musicMode)
     private void Click(View view){
         if(view.getId() ==R.id.musicMode){
-            //showActivity(MusicModeActivity1.class);
+            showActivity(MusicModeActivity1.class);
         }
 
     }
