@@ -1,5 +1,6 @@
 // The stand-in server's health endpoints (see Server): each account's measurements, one list per kind
-// (heart rate, ECG, blood pressure, ...), added or updated by the measuring screens and read back by the histories.
+// (heart rate, ECG, blood pressure, water, temperature, steps), added or updated by the measuring screens, read back by
+// the histories and the health tab's sync; water records are deleted from their history.
 package stubs;
 
 import java.util.ArrayList;
@@ -16,10 +17,10 @@ public class HealthApi {
         records(server, "api/hr/addOrUpdateHr", "api/hr/queryHrWeekAndMonth.v1", "hr", "hrStr");
         records(server, "api/ecg/addOrUpdateEcg", "api/ecg/queryEcgWeekAndMonth.v1", "ecg", "ecgStr");
         records(server, "api/blood/addOrUpdateBlood", "api/blood/queryBlood", "blood", "bloodStr");
-        // read by the health tab's sync; their measuring screens add theirs with their own issue
-        records(server, null, "api/water/queryWater", "water", "waterStr");
-        records(server, null, "api/temp//queryTemp", "temp", "temperatureStr");
-        records(server, null, "api/step/queryStep", "step", "stepStr");
+        records(server, "api/water/addOrUpdateWater", "api/water/queryWater", "water", "waterStr");
+        records(server, "api/temp/addOrUpdateTemp", "api/temp//queryTemp", "temp", "temperatureStr");
+        records(server, "api/step/addOrUpdateStep", "api/step/queryStep", "step", "stepStr");
+        delete(server, "api/water/deleteWater", "water", "waterId");
     }
 
     /** An account's records of a kind, in the order added: each {id, dateTime, series}, named as the app's entity reads it. */
@@ -31,6 +32,23 @@ public class HealthApi {
             account.store.put("health/" + kind, records);
         }
         return (List<Map<String, String>>) records;
+    }
+
+    /** A kind's delete endpoint: removes the account's record whose id the form's idField names. */
+    static void delete(Server server, String path, final String kind, final String idField) {
+        server.route(path, new Server.Route() {
+            @Override
+            public Object answer(Server.Call call) throws Server.Failure {
+                String id = call.get(idField);
+                for (Map<String, String> r : records(call.account(), kind)) {
+                    if (r.get("id").equals(id)) {
+                        records(call.account(), kind).remove(r);
+                        return null;
+                    }
+                }
+                throw new Server.Failure(Server.NOTEXIST, "记录不存在");
+            }
+        });
     }
 
     /**
