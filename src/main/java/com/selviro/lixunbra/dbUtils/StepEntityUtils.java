@@ -43,7 +43,7 @@ public class StepEntityUtils {
             UserInfoDTO mUserINfo = SharePreferenceUser.readShareMember(MyApp.getApplication());
             MyApp.mDbUtils.createTableIfNotExist(StepEntity.class);
             return MyApp.mDbUtils.findAll(Selector.from(StepEntity.class).where("_dateTime", ">=", startDate)
-                    .and("_dateTime", "<=", endDate).and("_userId","=",mUserINfo.getId()));
+                    .and("_dateTime", "<=", endDate + " 23:59:59").and("_userId","=",mUserINfo.getId()));
         } catch (DbException e) {
             e.printStackTrace();
             return null;

@@ -28,6 +28,7 @@ import com.selviro.lixunbra.utils.music.NpDateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -80,7 +81,7 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
                 currentHour = Integer.valueOf(smp.format(new Date()));
 
                 if (hourIndx < currentHour) {
-                    ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(hourIndx++, currentHour));
+                    ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(0, hourIndx++));
                     handler.postDelayed(this, 50);
                 } else {
                     handler.removeCallbacks(this);
@@ -128,12 +129,23 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
             String firstStr = BleUtil.byte2HexStr(datas);
             if (firstStr.startsWith("73")) {
                 //小时步数
-                String dateStr = NpDateUtil.yyyyMMdd.format(NpDateUtil.getTheDayAfterDate(new Date(), -mostNearDay));
+                String dateStr = NpDateUtil.yyyyMMdd.format(NpDateUtil.getTheDayAfterDate(new Date(), -(datas[1] & 0xff)));
                 String k = String.format("%02d", datas[2] & 0xff);
                 int v = BleUtil.byte2IntLR(datas[3], datas[4]);
 
                 LogUtils.e("debg--step===>" + k + ":" + v);
                 stepInfo.put(dateStr + " " + k, v + "");
+                // 存入计步页读取的表：当天那一行的这一小时
+                StepEntity stepEntity = StepEntityUtils.findByDay(dateStr);
+                if (stepEntity == null) {
+                    stepEntity = new StepEntity();
+                    stepEntity.setStepId(dateStr);
+                    stepEntity.setDateTime(dateStr + " 00:00:00");
+                }
+                int[] stepArr = stepEntity.getStepArr();
+                stepArr[datas[2] & 0xff] = v;
+                stepEntity.setStepStr(Arrays.toString(stepArr).replaceAll("[\\[\\] ]", ""));
+                StepEntityUtils.insertData(Arrays.asList(stepEntity));
             }
         }
     }

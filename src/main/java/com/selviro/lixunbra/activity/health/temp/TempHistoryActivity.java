@@ -66,7 +66,7 @@ public class TempHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 if (messageDTO.getCode().equals("0")) {
                     refreshLayout.setRefreshing(false);
                     arrayList.clear();
-                    arrayList.addAll(messageDTO.getData());
+                    TempEntityUtils.insertData(messageDTO.getData());
                     loadLocal();
                 }
                 LogUtils.e("debug=response:" + messageDTO.getCode());

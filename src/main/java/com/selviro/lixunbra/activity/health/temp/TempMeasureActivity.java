@@ -111,8 +111,8 @@ public class TempMeasureActivity extends BaseActivity implements ConnHelper.Noti
                         tmpLast = currentTemp;
                     }
                     dataStr.append(currentTemp).append(",");
-                    lastTemp = currentTemp;
                 }
+                lastTemp = currentTemp;
             }
         });
 
@@ -159,6 +159,7 @@ public class TempMeasureActivity extends BaseActivity implements ConnHelper.Noti
     private void toggleTemp() {
         measure.setText(R.string.measure_temp_stop);
         dataStr = new StringBuilder();
+        lastTemp = 0;
         tempEntity = new TempEntity();
         tempEntity.setDateTime(DateUtil.getDateTime());
         ConnHelper.getHelper().registerNotifyListener(this);
