@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -59,9 +58,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         density = getResources().getDisplayMetrics().density;
-        if (attrs != null) {
-            readAttributes(attrs);
-        }
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
@@ -69,32 +65,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    // Colors may be set in layouts by name (app namespace), so no styleable resources are needed.
-    private void readAttributes(AttributeSet attrs) {
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
-            if ("tl_textSelectColor".equals(name)) {
-                textSelectColor = parseColor(attrs, i, textSelectColor);
-            } else if ("tl_textUnselectColor".equals(name)) {
-                textUnselectColor = parseColor(attrs, i, textUnselectColor);
-            } else if ("tl_indicator_color".equals(name)) {
-                indicatorColor = parseColor(attrs, i, indicatorColor);
-            }
-        }
-    }
-
-    private int parseColor(AttributeSet attrs, int index, int fallback) {
-        try {
-            int resId = attrs.getAttributeResourceValue(index, 0);
-            if (resId != 0) {
-                return ContextCompat.getColor(getContext(), resId);
-            }
-            return Color.parseColor(attrs.getAttributeValue(index));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 
     /** Builds one tab per page from the adapter's page titles and follows the pager from now on. */

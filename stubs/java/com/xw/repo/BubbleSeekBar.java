@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +29,8 @@ public class BubbleSeekBar extends View {
     private float min = 0;
     private float max = 100;
     private float progress = 0;
-    private int trackColor = 0xFFD6D6D6;
-    private int secondTrackColor = 0xFFFF6B9B;
+    private final int trackColor = 0xFFD6D6D6;
+    private final int secondTrackColor = 0xFFFF6B9B;
     private boolean dragging;
     private OnProgressChangedListener listener;
 
@@ -79,10 +78,6 @@ public class BubbleSeekBar extends View {
                 max = parseFloat(attrs.getAttributeValue(i), max);
             } else if ("bsb_progress".equals(name)) {
                 progress = parseFloat(attrs.getAttributeValue(i), progress);
-            } else if ("bsb_track_color".equals(name)) {
-                trackColor = parseColor(attrs, i, trackColor);
-            } else if ("bsb_second_track_color".equals(name)) {
-                secondTrackColor = parseColor(attrs, i, secondTrackColor);
             }
         }
     }
@@ -90,18 +85,6 @@ public class BubbleSeekBar extends View {
     private static float parseFloat(String value, float fallback) {
         try {
             return Float.parseFloat(value);
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    private int parseColor(AttributeSet attrs, int index, int fallback) {
-        try {
-            int resId = attrs.getAttributeResourceValue(index, 0);
-            if (resId != 0) {
-                return ContextCompat.getColor(getContext(), resId);
-            }
-            return Color.parseColor(attrs.getAttributeValue(index));
         } catch (RuntimeException e) {
             return fallback;
         }
