@@ -19,6 +19,7 @@ import com.selviro.blue.BleManage;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceDeviceInfo;
 import com.selviro.lixunbra.activity.DeviceListActivity;
 import com.selviro.lixunbra.activity.MainActivity;
+import com.selviro.lixunbra.activity.ScanDeviceListActivity;
 import com.selviro.lixunbra.ble.ConnHelper;
 import com.selviro.lixunbra.ble.base.BleDevice;
 import com.selviro.lixunbra.ble.data.CkData;
@@ -26,6 +27,8 @@ import com.selviro.lixunbra.ble.data.LeftData;
 import com.selviro.lixunbra.ble.data.RightData;
 import com.selviro.lixunbra.ble.scanner.BleScannerActivity;
 import com.selviro.lixunbra.ble.utils.BleUtil;
+import com.selviro.lixunbra.dbUtils.DeviceEntityUtils;
+import com.selviro.lixunbra.entity.DeviceEntity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.Garment;
+import stubs.Server;
 
 public class BleTest extends AppTest {
 
@@ -298,5 +302,25 @@ public class BleTest extends AppTest {
         tick(home);
         assertFalse(left.connected());
         close(home);
+    }
+
+    @Test
+    public void olderScanListSavesTheTappedDevice() throws Exception {
+        Server.Account account = logIn();
+        Garment old = new Garment("C0:1B:00:00:00:04", "LEFT_DEVICE");
+        Activity scan = open(new Intent(app(), ScanDeviceListActivity.class));
+        idle(1000);
+        RecyclerView devices = scan.findViewById(R.id.listView);
+        assertEquals(2, devices.getAdapter().getItemCount()); // the older layer's names: LEFT_DEVICE and TS ZNNK, no HRB
+        for (int i = 0; i < devices.getAdapter().getItemCount(); i++) {
+            View item = devices.findViewHolderForAdapterPosition(i).itemView;
+            if ("LEFT_DEVICE".equals(((TextView) item.findViewById(R.id.device_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        assertTrue(scan.isFinishing());
+        List<DeviceEntity> saved = DeviceEntityUtils.findAll(account.id);
+        assertEquals(1, saved.size());
+        assertEquals(old.mac(), saved.get(0).getMac());
     }
 }
