@@ -53,6 +53,9 @@ public abstract class AppTest {
 
     protected Server server;
 
+    /** The stand-in garment's left and right bra halves and panties, once switchOnGarment() has run. */
+    protected Garment left, right, panties;
+
     @Before
     public void freshApp() throws Exception {
         Field sp = SPHelper.class.getDeclaredField("sSharedPreferences");
@@ -135,6 +138,14 @@ public abstract class AppTest {
         SharePreferenceLogin.saveShareMember(app(), new LoginInfo("13800000000", "123456"));
         SharePreferenceUser.saveShareMember(app(), new Gson().fromJson(new Gson().toJson(account), UserInfoDTO.class));
         return account;
+    }
+
+    /** Switches the phone's Bluetooth and the three garments on (see Garment.switchOn). */
+    protected void switchOnGarment() {
+        Garment[] garment = Garment.switchOn();
+        left = garment[0];
+        right = garment[1];
+        panties = garment[2];
     }
 
     private static Garment[] bound;

@@ -45,14 +45,9 @@ import stubs.Server;
 
 public class BleTest extends AppTest {
 
-    private Garment left, right, panties;
-
     @Before
     public void switchOn() {
-        Garment[] garment = Garment.switchOn();
-        left = garment[0];
-        right = garment[1];
-        panties = garment[2];
+        switchOnGarment();
     }
 
     private static String flag(Activity home) {

@@ -71,13 +71,9 @@ import stubs.Server;
 
 public class HealthTest extends AppTest {
 
-    private Garment left, right;
-
     @Before
     public void switchOn() {
-        Garment[] garments = Garment.switchOn();
-        left = garments[0];
-        right = garments[1];
+        switchOnGarment();
     }
 
     private static String s(int id) {

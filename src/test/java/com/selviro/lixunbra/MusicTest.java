@@ -42,13 +42,9 @@ import stubs.Songs;
 @Config(shadows = AudioCapture.class)
 public class MusicTest extends AppTest {
 
-    private Garment left, right;
-
     @Before
     public void phone() {
-        Garment[] garment = Garment.switchOn();
-        left = garment[0];
-        right = garment[1];
+        switchOnGarment();
         Songs.install();
     }
 

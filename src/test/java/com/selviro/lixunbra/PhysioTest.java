@@ -49,14 +49,9 @@ import stubs.Garment;
 /** The physio tab: the bra's built-in and custom modes, the panties' heating, the custom-mode library, the hand-drawn mode. */
 public class PhysioTest extends AppTest {
 
-    private Garment left, right, panties;
-
     @Before
     public void switchOn() {
-        Garment[] garment = Garment.switchOn();
-        left = garment[0];
-        right = garment[1];
-        panties = garment[2];
+        switchOnGarment();
     }
 
     private static byte[] off() {
