@@ -37,8 +37,10 @@ public class Garment {
     /** in range it advertises every second and takes the connections the phone asks for */
     public boolean inRange = true;
 
+    /** the left half's step counts by day (0 today, up to 6 days back) and hour */
+    public final int[][] steps = new int[7][24];
     // the readings its status frames carry (see frameLeft / frameRight)
-    public int hour, step, realStep, bloodCheck, bloodHigh, bloodLow, heartRate, ppg, ecg, workState, water;
+    public int realStep, bloodCheck, bloodHigh, bloodLow, heartRate, ppg, ecg, workState, water;
     public float battery = 4.1f, temp;
 
     private final List<byte[]> written = new CopyOnWriteArrayList<>();
@@ -115,10 +117,16 @@ public class Garment {
         notify(Arrays.copyOfRange(frame, 20, frame.length));
     }
 
-    /** The bra's left-half status frame (LeftData.parserFromDevice), 30 bytes. */
+    /** The bra's left-half status frame (LeftData.parserFromDevice), 30 bytes, with the current hour's steps. */
     public byte[] frameLeft() {
+        return frameLeft(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** The left-half status frame with the steps of the day (days back) and hour given. */
+    public byte[] frameLeft(int day, int hour) {
         Calendar now = Calendar.getInstance();
-        return new byte[]{0x73, 0, (byte) hour, (byte) (step >> 8), (byte) step, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        int step = steps[day][hour];
+        return new byte[]{0x73, (byte) day, (byte) hour, (byte) (step >> 8), (byte) step, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE), (byte) now.get(Calendar.SECOND),
                 (byte) Math.round(battery * 10), (byte) (realStep >> 8), (byte) realStep, (byte) bloodCheck,
                 (byte) bloodHigh, (byte) bloodLow, (byte) heartRate, (byte) (ppg >> 8), (byte) ppg, (byte) (ecg >> 8),
@@ -164,7 +172,8 @@ public class Garment {
         });
     }
 
-    /** Commands to the left half (35 2B ..) and the right half (76 83 ..) are answered with its status frame. */
+    /** Commands to the left half (35 2B ..) and the right half (76 83 ..) are answered with its status frame;
+     *  the hourly step query (35 2B 30 day hour) with the frame of the day and hour asked. */
     private void answer(final byte[] command) {
         handler.post(new Runnable() {
             @Override
@@ -172,7 +181,9 @@ public class Garment {
                 if (!connected() || command.length < 2) {
                     return;
                 }
-                if (command[0] == 0x35 && command[1] == 0x2B) {
+                if (command[0] == 0x35 && command[1] == 0x2B && command.length == 5 && command[2] == 0x30) {
+                    send(frameLeft(command[3], command[4]));
+                } else if (command[0] == 0x35 && command[1] == 0x2B) {
                     send(frameLeft());
                 } else if (command[0] == 0x76 && command[1] == (byte) 0x83) {
                     send(frameRight());

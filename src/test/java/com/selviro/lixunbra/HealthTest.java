@@ -605,25 +605,25 @@ public class HealthTest extends AppTest {
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
         LocalDate lastSunday = monday.minusDays(1);
-        record(server.account("13800000000"), "step", "stepStr", today + " 00:00:00", hours(8, 1200));
         record(server.account("13800000000"), "step", "stepStr", lastSunday + " 00:00:00", hours(10, 700));
         View tab = healthTab(home);
         net();
         net();
         net();
-        left.hour = 9;
-        left.step = 800; // the left half's count at 9 o'clock, today
+        int now = LocalTime.now().getHour();
+        left.steps[0][0] = 1200; // the left half's counts today: at 0 o'clock, in between and this hour
+        left.steps[0][now / 2] += 300;
+        left.steps[0][now] += 500;
         int written = left.written().size();
         click(tab, R.id.item_step);
         Activity steps = next(home);
         idle(300 + 50 * 24);
         net();
         List<byte[]> queries = left.written().subList(written, left.written().size());
-        for (int hour = 1; hour < LocalTime.now().getHour(); hour++) { // hour by hour up to now, today
-            assertArrayEquals(LeftData.queryDayHourStep(0, hour), queries.get(hour - 1));
+        assertEquals(now + 1, queries.size());
+        for (int hour = 0; hour <= now; hour++) { // hour by hour from 0 up to this hour, today
+            assertArrayEquals(LeftData.queryDayHourStep(0, hour), queries.get(hour));
         }
-        left.send(left.frameLeft());
-        idle(0);
 
         View day = page(steps, DayStepPage.class);
         click(day, R.id.left_btn);
@@ -631,7 +631,7 @@ public class HealthTest extends AppTest {
         click(day, R.id.right_btn);
         assertEquals(today.toString(), text(day, R.id.date_time));
         int[] bars = (int[]) drawn(day.findViewById(R.id.steptabView), "valueArr");
-        assertEquals(Arrays.asList(24, 1200, 800), Arrays.asList(bars.length, bars[8], bars[9]));
+        assertEquals(Arrays.asList(24, left.steps[0][0], left.steps[0][now]), Arrays.asList(bars.length, bars[0], bars[now]));
         assertEquals("2000" + s(R.string.unit_step), text(day, R.id.totalStepTv));
         assertEquals("20.00%", text(day, R.id.precentTv));
         assertEquals("1.26km", text(day, R.id.distanceTv)); // 1000 double steps of 3 x 170/4 cm

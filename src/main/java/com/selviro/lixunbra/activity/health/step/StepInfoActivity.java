@@ -51,6 +51,7 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
     private int mostNearDay = 3;
 
     private int hourIndx = 0;
+    private int queryHour = 0; // 当天逐小时查询到的小时
     private int currentHour = 0;
 
     private Handler handler = new Handler();
@@ -80,8 +81,8 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
             public void run() {
                 currentHour = Integer.valueOf(smp.format(new Date()));
 
-                if (hourIndx < currentHour) {
-                    ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(0, hourIndx++));
+                if (queryHour <= currentHour) {
+                    ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(0, queryHour++));
                     handler.postDelayed(this, 50);
                 } else {
                     handler.removeCallbacks(this);
