@@ -181,10 +181,8 @@ public class Garment {
                 if (!connected() || command.length < 2) {
                     return;
                 }
-                if (command[0] == 0x35 && command[1] == 0x2B && command.length == 5 && command[2] == 0x30) {
-                    send(frameLeft(command[3], command[4]));
-                } else if (command[0] == 0x35 && command[1] == 0x2B) {
-                    send(frameLeft());
+                if (command[0] == 0x35 && command[1] == 0x2B) {
+                    send(command.length == 5 && command[2] == 0x30 ? frameLeft(command[3], command[4]) : frameLeft());
                 } else if (command[0] == 0x76 && command[1] == (byte) 0x83) {
                     send(frameRight());
                 }
