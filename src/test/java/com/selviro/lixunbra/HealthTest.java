@@ -43,6 +43,7 @@ import com.selviro.lixunbra.activity.health.water.WaterHistoryActivity;
 import com.selviro.lixunbra.activity.health.water.WaterMeasureActivity;
 import com.selviro.lixunbra.activity.health.water.WaterNearActivity;
 import com.selviro.lixunbra.activity.health.water.WaterReportActivity;
+import com.selviro.lixunbra.ble.ConnHelper;
 import com.selviro.lixunbra.ble.data.LeftData;
 import com.selviro.lixunbra.entity.EcgEntity;
 import com.selviro.lixunbra.net.dto.UserInfoDTO;
@@ -147,6 +148,13 @@ public class HealthTest extends AppTest {
         return garment.written().get(garment.written().size() - 1);
     }
 
+    /** A frame's second notification twice, with no first one before it: nothing to add it to. */
+    private static void stray(Garment garment, byte[] frame) {
+        garment.notify(Arrays.copyOfRange(frame, 20, frame.length));
+        garment.notify(Arrays.copyOfRange(frame, 20, frame.length));
+        idle(0);
+    }
+
     private void frame(int heartRate, int ppg, int ecg) {
         left.heartRate = heartRate;
         left.ppg = ppg;
@@ -193,6 +201,7 @@ public class HealthTest extends AppTest {
         assertEquals("72", text(hr, R.id.hr_value));
         assertEquals("120s", text(hr, R.id.measureBtn));
         frame(80, 300, 0);
+        stray(left, left.frameLeft());
         assertEquals("80", text(hr, R.id.hr_value));
         assertEquals(Arrays.asList(255, 300), wave(hr.findViewById(R.id.nlcv_value)));
 
@@ -216,6 +225,11 @@ public class HealthTest extends AppTest {
         idle(0);
         Activity report = next(history);
         assertTrue(report instanceof HrReportActivity);
+        assertArrayEquals(new float[]{72, 80}, (float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr"), 0);
+        click(report.getWindow().getDecorView(), R.id.left_btn); // the day before: no record
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(report.getWindow().getDecorView(), R.id.date_time));
+        assertEquals(0, ((float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr")).length);
+        click(report.getWindow().getDecorView(), R.id.right_btn);
         assertArrayEquals(new float[]{72, 80}, (float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr"), 0);
         close(report);
         close(history);
@@ -264,6 +278,7 @@ public class HealthTest extends AppTest {
         assertArrayEquals(LeftData.readECG(), last(left));
         frame(0, 0, 65535);
         frame(0, 0, 900);
+        stray(left, left.frameLeft());
         assertEquals(Arrays.asList(1200, 0, 900), wave(ecg.findViewById(R.id.nlcv_value)));
 
         idle(120000);
@@ -291,6 +306,47 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    public void recordsWithoutReadingsListedAndReportedOnTheirDay() throws Exception {
+        MainActivity home = home();
+        Server.Account account = server.account("13800000000");
+        record(account, "hr", "hrStr", "2024-05-01 08:00:00", "");
+        record(account, "ecg", "ecgStr", "2024-05-01 08:00:00", "");
+        record(account, "temp", "temperatureStr", "2024-05-01 08:00:00", "");
+        Activity hrEcg = item(home, R.id.item_hr_ecg);
+        click(page(hrEcg, HRFragment.class), R.id.ref_top);
+        Activity history = next(hrEcg);
+        net();
+        net();
+        assertEquals("0", text(row(history, 0).itemView, R.id.hrecg_avg));
+        row(history, 0).itemView.performClick();
+        idle(0);
+        Activity report = next(history);
+        assertEquals("2024-05-01", text(report.getWindow().getDecorView(), R.id.date_time));
+        close(report);
+        close(history);
+        click(page(hrEcg, EcgFragment.class), R.id.ref_top);
+        history = next(hrEcg);
+        net();
+        row(history, 0).itemView.performClick();
+        idle(0);
+        report = next(history);
+        assertTrue(wave(report.findViewById(R.id.lineTableView)).isEmpty());
+        close(report);
+        close(history);
+        close(hrEcg);
+
+        Activity temp = item(home, R.id.item_temp);
+        click(temp.getWindow().getDecorView(), R.id.ref_top);
+        history = next(temp);
+        net();
+        net();
+        assertEquals("0.00", text(row(history, 0).itemView, R.id.temp_value));
+        close(history);
+        close(temp);
+        close(home);
+    }
+
+    @Test
     public void bloodPressureMeasuredRatedAndListed() throws Exception {
         bind(left);
         MainActivity home = home();
@@ -308,6 +364,7 @@ public class HealthTest extends AppTest {
         left.bloodHigh = 255; // an invalid reading keeps the last valid one
         left.bloodLow = 255;
         left.send(left.frameLeft());
+        stray(left, left.frameLeft());
         idle(121000);
         net();
         assertEquals("118/76", text(blood.getWindow().getDecorView(), R.id.bloodTv));
@@ -416,6 +473,7 @@ public class HealthTest extends AppTest {
         assertEquals(0.3337, view.getProgressValues(), 0.001);
         temp(37f); // kept, but a change over 0.3 is not shown
         temp(38f); // a jump of 1 is skipped
+        stray(right, right.frameRight());
         assertEquals("36.50", text(screen, R.id.realTemp));
         assertEquals(0.3337, view.getProgressValues(), 0.001);
 
@@ -487,6 +545,7 @@ public class HealthTest extends AppTest {
         assertTrue(animation.isRunning());
         right.water = 40;
         rightFrame();
+        stray(right, right.frameRight());
         assertEquals("40%", text(screen, R.id.water_value));
         assertEquals(s(R.string.water_result_2), text(screen, R.id.water_result));
         right.water = 36;
@@ -516,6 +575,11 @@ public class HealthTest extends AppTest {
         idle(0);
         Activity report = next(history);
         assertTrue(report instanceof WaterReportActivity);
+        assertArrayEquals(new float[]{40, 36}, (float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr"), 0);
+        click(report.getWindow().getDecorView(), R.id.right_btn); // the day after: no record
+        assertEquals(LocalDate.now().plusDays(1).toString(), text(report.getWindow().getDecorView(), R.id.date_time));
+        assertEquals(0, ((float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr")).length);
+        click(report.getWindow().getDecorView(), R.id.left_btn);
         assertArrayEquals(new float[]{40, 36}, (float[]) drawn(report.findViewById(R.id.lineTableView), "valueArr"), 0);
         close(report);
         close(history);
@@ -605,7 +669,8 @@ public class HealthTest extends AppTest {
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
         LocalDate lastSunday = monday.minusDays(1);
-        record(server.account("13800000000"), "step", "stepStr", lastSunday + " 00:00:00", hours(10, 700));
+        LocalDate lastMonday = monday.minusDays(7); // before the three days the left half is asked for
+        record(server.account("13800000000"), "step", "stepStr", lastMonday + " 00:00:00", hours(10, 700));
         View tab = healthTab(home);
         net();
         net();
@@ -617,12 +682,16 @@ public class HealthTest extends AppTest {
         int written = left.written().size();
         click(tab, R.id.item_step);
         Activity steps = next(home);
-        idle(300 + 50 * 24);
+        idle(300 + 50 * (24 + 3 * 24));
         net();
         List<byte[]> queries = left.written().subList(written, left.written().size());
-        assertEquals(now + 1, queries.size());
+        assertEquals(now + 1 + 3 * 24, queries.size());
+        assertArrayEquals(LeftData.queryDayHourStep(3, 0), queries.get(0)); // 3 days back at 0 o'clock, on opening
         for (int hour = 0; hour <= now; hour++) { // hour by hour from 0 up to this hour, today
-            assertArrayEquals(LeftData.queryDayHourStep(0, hour), queries.get(hour));
+            assertArrayEquals(LeftData.queryDayHourStep(0, hour), queries.get(1 + hour));
+        }
+        for (int i = 1; i < 3 * 24; i++) { // then the rest of the three days before, hour by hour
+            assertArrayEquals(LeftData.queryDayHourStep(3 - i / 24, i % 24), queries.get(now + 1 + i));
         }
 
         View day = page(steps, DayStepPage.class);
@@ -643,7 +712,7 @@ public class HealthTest extends AppTest {
         assertEquals(monday + " ~ " + monday.plusDays(6), text(week, R.id.date_time));
         click(week, R.id.left_btn);
         assertEquals(monday.minusDays(7) + " ~ " + lastSunday, text(week, R.id.date_time));
-        assertEquals(700, ((int[]) drawn(week.findViewById(R.id.steptabView), "valueArr"))[6]);
+        assertEquals(700, ((int[]) drawn(week.findViewById(R.id.steptabView), "valueArr"))[0]);
         assertEquals("100" + s(R.string.unit_step), text(week, R.id.totalStepTv)); // a daily mean over 7 days
         click(week, R.id.right_btn);
         assertEquals("285" + s(R.string.unit_step), text(week, R.id.totalStepTv));
@@ -653,11 +722,14 @@ public class HealthTest extends AppTest {
         View month = page(steps, MonthStepPage.class);
         assertEquals(YearMonth.now().toString(), text(month, R.id.date_time));
         assertEquals(2000, ((int[]) drawn(month.findViewById(R.id.steptabView), "valueArr"))[today.getDayOfMonth() - 1]);
-        int monthSteps = 2000 + (lastSunday.getMonth() == today.getMonth() ? 700 : 0);
+        int monthSteps = 2000 + (lastMonday.getMonth() == today.getMonth() ? 700 : 0);
         assertEquals(monthSteps / today.lengthOfMonth() + s(R.string.unit_step), text(month, R.id.totalStepTv));
         click(month, R.id.left_btn);
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(month, R.id.date_time));
         close(steps);
+        Field listener = ConnHelper.class.getDeclaredField("notifyListener");
+        listener.setAccessible(true);
+        assertNull(listener.get(ConnHelper.getHelper())); // the closed screen no longer listens
         close(home);
     }
 

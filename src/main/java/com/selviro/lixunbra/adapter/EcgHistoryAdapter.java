@@ -39,7 +39,8 @@ public class EcgHistoryAdapter extends BaseRecylerAdapter<EcgEntity> {
         vh.datetime.setText(ecgEntity.getDateTime());
         ArrayList<Integer> ecgs = new ArrayList<>();
         for (String s : ecgEntity.getEcgStr().split(",")) {
-            ecgs.add(Integer.valueOf(s));
+            if (!s.isEmpty())
+                ecgs.add(Integer.valueOf(s));
         }
         vh.newLineChartView.setValue(ecgs);
         vh.newLineChartView.setOnClickListener(new View.OnClickListener() {

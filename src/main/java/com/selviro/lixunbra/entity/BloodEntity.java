@@ -77,12 +77,12 @@ public class BloodEntity implements Comparable<IEntity>, Serializable {
             h += Integer.valueOf( arrBloodH[i] );
             l += Integer.valueOf( arrBloodL[i] );
         }
-        return String.format( "%d/%d mmHg", h / arrBloodH.length, l / arrBloodH.length );
+        return String.format( "%d/%d mmHg", h / Math.max( arrBloodH.length, 1 ), l / Math.max( arrBloodH.length, 1 ) );
     }
 
     public int[] getBloodHArr() {
         if( TextUtils.isEmpty( bloodStr ) ) {
-            return null;
+            return new int[0];
         }
         String[] arr = bloodStr.split( "," );
         int[] mBloodHArr = new int[arr.length / 2];
@@ -97,7 +97,7 @@ public class BloodEntity implements Comparable<IEntity>, Serializable {
 
     public int[] getBloodLArr() {
         if( TextUtils.isEmpty( bloodStr ) ) {
-            return null;
+            return new int[0];
         }
         String[] arr = bloodStr.split( "," );
         int[] mBloodLArr = new int[arr.length / 2];

@@ -70,12 +70,12 @@ public class EcgEntity implements Comparable<IEntity>, Serializable {
         for( int i = 0; i < ecgArr.length; i++ ) {
             sum += Integer.valueOf( ecgArr[i] );
         }
-        return String.format( "%d", sum / ecgArr.length );
+        return String.format( "%d", sum / Math.max( ecgArr.length, 1 ) );
     }
 
     public int[] getEcgArr() {
         if( TextUtils.isEmpty( ecgStr ) ) {
-            return null;
+            return new int[0];
         }
         String[] arr = ecgStr.split( "," );
         int[] mEcgArr = new int[arr.length];

@@ -70,12 +70,12 @@ public class HrEntity implements Comparable<IEntity>, Serializable {
         for( int i = 0; i < hrArr.length; i++ ) {
             sum += Integer.valueOf( hrArr[i] );
         }
-        return String.format( "%d", sum / hrArr.length );
+        return String.format( "%d", sum / Math.max( hrArr.length, 1 ) );
     }
 
     public int[] getHrArr() {
         if( TextUtils.isEmpty( hrStr ) ) {
-            return null;
+            return new int[0];
         }
         String[] arr = hrStr.split( "," );
         int[] mHrArr = new int[arr.length];

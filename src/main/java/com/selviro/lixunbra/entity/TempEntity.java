@@ -61,12 +61,12 @@ public class TempEntity implements Comparable<IEntity>, Serializable {
         for( int i = 0, length = tempArr.length; i < length; i++ ) {
             sum += tempArr[i];
         }
-        return String.format( "%.2f", sum / tempArr.length );
+        return String.format( "%.2f", sum / Math.max( tempArr.length, 1 ) );
     }
 
     public float[] getTempArr() {
         if( TextUtils.isEmpty( tempStr ) ) {
-            return null;
+            return new float[0];
         }
         String[] arr = tempStr.split( "," );
         float[] mTempArr = new float[arr.length];

@@ -78,7 +78,7 @@ public class WaterEntity implements Comparable<IEntity>, Serializable {
 
     public float[] getWaterArr() {
         if( TextUtils.isEmpty( waterStr ) ) {
-            return null;
+            return new float[0];
         }
         String[] arr = waterStr.split( "," );
         float[] mTempArr = new float[arr.length];

@@ -122,6 +122,11 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
     public void onDestroy() {
         super.onDestroy();
         connHelper.leftData(LeftData.closeHrEcg());
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
+            cutProgressView.stop();
+        }
     }
 
     private void toggleEcg() {
@@ -176,7 +181,7 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
             if (hexStr.startsWith("73")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(hexStr);
-            } else {
+            } else if (stringBuilder != null) {
                 stringBuilder.append(hexStr);
                 if (stringBuilder.toString().length() > 20) {
                     getData(stringBuilder);

@@ -98,6 +98,11 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
     public void onDestroy() {
         super.onDestroy();
         connHelper.leftData(LeftData.closeHrEcg());
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
+            cutProgressView.stop();
+        }
     }
 
     private void toggleEcg() {
@@ -151,7 +156,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
             if (hexStr.startsWith("73")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(hexStr);
-            } else {
+            } else if (stringBuilder != null) {
                 stringBuilder.append(hexStr);
                 if (stringBuilder.toString().length() > 20) {
                     getData(stringBuilder);

@@ -74,6 +74,10 @@ public class EcgFragment extends BaseFragment implements ConnHelper.NotifyListen
     public void onDestroy() {
         super.onDestroy();
         connHelper.leftData(LeftData.closeHrEcg());
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
+        }
     }
 
     private ConnHelper connHelper = ConnHelper.getHelper();
@@ -145,7 +149,7 @@ public class EcgFragment extends BaseFragment implements ConnHelper.NotifyListen
             if (strOfData.startsWith("73")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(strOfData);
-            } else {
+            } else if (stringBuilder != null) {
                 stringBuilder.append(strOfData);
                 if (stringBuilder.toString().length() > 20) {
                     getData(stringBuilder);

@@ -9,9 +9,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ys.module.title.TitleBar;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.base.BaseActivity;
+import com.selviro.lixunbra.dbUtils.EcgEntityUtils;
 import com.selviro.lixunbra.entity.EcgEntity;
 import com.selviro.lixunbra.widget.NewLineChartViewHistory;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,6 +55,18 @@ public class EcgReportActivity extends BaseActivity {
     private void choiceData(boolean isNext) {
         dateTime = getTheDayAfterDate(dateTime, isNext ? 1 : -1);
         date_time.setText(smp.format(dateTime));
+        ArrayList<Integer> dayValue = new ArrayList<>(); // 当天最近的一条记录, 没有时图表为空
+        initUserInfo();
+        for (EcgEntity ecg : EcgEntityUtils.findAll(info.getId())) {
+            if (ecg.getDateTime().startsWith(smp.format(dateTime))) {
+                for (int v : ecg.getEcgArr())
+                    dayValue.add(v);
+                break;
+            }
+        }
+        lineTableView.getLayoutParams().width = Math.max((int) (dayValue.size() * unit + 1), getWindowManager().getDefaultDisplay().getWidth());
+        lineTableView.requestLayout();
+        lineTableView.setValue(dayValue);
     }
 
 
@@ -68,7 +82,8 @@ public class EcgReportActivity extends BaseActivity {
         ArrayList<Integer> list = new ArrayList<>();
         String valueList[] = ecgEntity.getEcgStr().split(",");
         for (String v : valueList)
-            list.add(Integer.valueOf(v));
+            if (!v.isEmpty())
+                list.add(Integer.valueOf(v));
 
         ecgValue = list;
 
@@ -84,6 +99,7 @@ public class EcgReportActivity extends BaseActivity {
             lineTableView.setValue(ecgValue);
         }
 
+        dateTime = smp.parse(ecgEntity.getDateTime(), new ParsePosition(0));
         date_time.setText(smp.format(dateTime));
     }
 

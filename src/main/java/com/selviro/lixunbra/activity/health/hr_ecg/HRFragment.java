@@ -113,6 +113,15 @@ public class HRFragment extends BaseFragment implements ConnHelper.NotifyListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
+        }
+    }
+
+    @Override
     protected int setLayoutId() {
         return R.layout.fragment_hr_measure;
     }
@@ -131,7 +140,7 @@ public class HRFragment extends BaseFragment implements ConnHelper.NotifyListene
             if (strOfData.startsWith("73")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(strOfData);
-            } else {
+            } else if (stringBuilder != null) {
                 stringBuilder.append(strOfData);
                 if (stringBuilder.toString().length() > 20) {
                     getData(stringBuilder);

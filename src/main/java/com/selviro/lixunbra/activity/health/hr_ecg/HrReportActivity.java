@@ -8,9 +8,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ys.module.title.TitleBar;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.base.BaseActivity;
+import com.selviro.lixunbra.dbUtils.HrEntityUtils;
 import com.selviro.lixunbra.entity.HrEntity;
 import com.selviro.lixunbra.view.LineTableView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,6 +42,7 @@ public class HrReportActivity extends BaseActivity {
         HrEntity hrEntity = (HrEntity) getIntent().getSerializableExtra("hr");
 
         tb_title.setTitle(R.string.hr_table_view);
+        dateTime = smp.parse(hrEntity.getDateTime(), new ParsePosition(0));
         date_time.setText(smp.format(dateTime));
 
         lineTableView.initCfg(200, 0, 10, "");
@@ -62,6 +65,15 @@ public class HrReportActivity extends BaseActivity {
     private void choiceData(boolean next) {
         dateTime = getTheDayAfterDate(dateTime, next ? 1 : -1);
         date_time.setText(smp.format(dateTime));
+        HrEntity dayHr = new HrEntity(); // 当天最近的一条记录, 没有时图表为空
+        initUserInfo();
+        for (HrEntity hr : HrEntityUtils.findAll(info.getId())) {
+            if (hr.getDateTime().startsWith(smp.format(dateTime))) {
+                dayHr = hr;
+                break;
+            }
+        }
+        lineTableView.updateShow(dayHr.getHrArr());
     }
 
     public static Date getTheDayAfterDate(Date date, int dayNum) {

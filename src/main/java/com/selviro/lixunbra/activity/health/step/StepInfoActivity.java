@@ -84,6 +84,9 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
                 if (queryHour <= currentHour) {
                     ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(0, queryHour++));
                     handler.postDelayed(this, 50);
+                } else if (mostNearDay > 0) { // 再逐小时查询前几天的步数
+                    syncStep();
+                    handler.postDelayed(this, 50);
                 } else {
                     handler.removeCallbacks(this);
                 }
@@ -151,14 +154,21 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        ConnHelper.getHelper().registerNotifyListener(null);
+    }
+
     private void syncStep() {
         if (mostNearDay > 0) {
+            ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(mostNearDay, hourIndx));
+            hourIndx++;
             if (hourIndx > 23) {
-                ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(mostNearDay, hourIndx));
                 mostNearDay--;
                 hourIndx = 0;
             }
-            hourIndx++;
         }
     }
 

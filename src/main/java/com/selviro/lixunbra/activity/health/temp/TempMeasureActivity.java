@@ -146,13 +146,22 @@ public class TempMeasureActivity extends BaseActivity implements ConnHelper.Noti
             if (data.startsWith("6268567732")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(data);
-            } else {
+            } else if (stringBuilder != null) {
 
                 stringBuilder.append(data);
                 if (stringBuilder.toString().length() > 20)
                     getData(stringBuilder);
                 stringBuilder = null;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
         }
     }
 
@@ -182,7 +191,7 @@ public class TempMeasureActivity extends BaseActivity implements ConnHelper.Noti
         Float a = Float.valueOf(temp);
         int intTmAll = a.intValue();//整数部分
         String intTm = "<big>" + intTmAll + "</big>";
-        String smallTm = "<small>" + String.format("%.2f℃", temp - intTmAll) + "</small>";
+        String smallTm = "<small>" + String.format("%.2f℃", temp - intTmAll).substring(1) + "</small>";
         return intTm + smallTm;
     }
 }

@@ -8,9 +8,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ys.module.title.TitleBar;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.base.BaseActivity;
+import com.selviro.lixunbra.dbUtils.TempEntityUtils;
 import com.selviro.lixunbra.entity.TempEntity;
 import com.selviro.lixunbra.view.LineTableView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -32,6 +34,7 @@ public class TempReportActivity extends BaseActivity {
     protected void init() {
         TempEntity tempEntity = (TempEntity) getIntent().getSerializableExtra("temp");
         tb_title.setTitle(R.string.temp_table_view);
+        dateTime = smp.parse(tempEntity.getDateTime(), new ParsePosition(0));
         date_time.setText(smp.format(dateTime));
         lineTableView.initCfg(48, 0, 4, "");
         lineTableView.updateShow(tempEntity.getTempArr());
@@ -59,6 +62,15 @@ public class TempReportActivity extends BaseActivity {
     private void choiceData(boolean tag) {
         dateTime = getTheDayAfterDate(dateTime, tag ? 1 : -1);
         date_time.setText(smp.format(dateTime));
+        TempEntity dayTemp = new TempEntity(); // 当天最近的一条记录, 没有时图表为空
+        initUserInfo();
+        for (TempEntity temp : TempEntityUtils.findAll(info.getId())) {
+            if (temp.getDateTime().startsWith(smp.format(dateTime))) {
+                dayTemp = temp;
+                break;
+            }
+        }
+        lineTableView.updateShow(dayTemp.getTempArr());
     }
 
     public static Date getTheDayAfterDate(Date currentDate, int theDay)  {

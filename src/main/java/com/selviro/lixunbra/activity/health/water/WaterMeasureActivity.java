@@ -117,6 +117,15 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (measure.getTag() != null) { // 测量中离开: 停止计时和数据监听
+            connHelper.registerNotifyListener(null);
+            settingCountTimer.cancel();
+        }
+    }
+
     private void toggleWater() {
         waterStr = new StringBuilder();
         waterDto = new WaterEntity();
@@ -176,7 +185,7 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
             if (str.startsWith("6268567732")) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(str);
-            } else {
+            } else if (stringBuilder != null) {
                 stringBuilder.append(str);
                 if (stringBuilder.toString().length() > 20) {
                     getData(stringBuilder);

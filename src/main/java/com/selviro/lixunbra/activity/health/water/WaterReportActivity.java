@@ -8,9 +8,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ys.module.title.TitleBar;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.base.BaseActivity;
+import com.selviro.lixunbra.dbUtils.WaterEntityUtils;
 import com.selviro.lixunbra.entity.WaterEntity;
 import com.selviro.lixunbra.view.LineTableView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -39,6 +41,7 @@ public class WaterReportActivity extends BaseActivity {
         tb_title.setTitle(R.string.water_table);
         lineTableView.initCfg(100, 0, 10, "%");
         lineTableView.updateShow(waterDto.getWaterArr());
+        dateTime = smp.parse(waterDto.getDateTime(), new ParsePosition(0));
         date_time.setText(smp.format(dateTime));
 
     }
@@ -59,6 +62,15 @@ public class WaterReportActivity extends BaseActivity {
     private void choiceData(boolean upOrDown) {
         dateTime = getTheDayAfterDate(dateTime, upOrDown ? 1 : -1);
         date_time.setText(smp.format(dateTime));
+        WaterEntity dayWater = new WaterEntity(); // 当天最近的一条记录, 没有时图表为空
+        initUserInfo();
+        for (WaterEntity water : WaterEntityUtils.findAll(info.getId())) {
+            if (water.getDateTime().startsWith(smp.format(dateTime))) {
+                dayWater = water;
+                break;
+            }
+        }
+        lineTableView.updateShow(dayWater.getWaterArr());
     }
 
     public static Date getTheDayAfterDate(Date date, int days) {

@@ -87,6 +87,7 @@ public class DayStepPage extends BaseFragment {
 
                 targetStepTv.setText(targetStep + DayStepPage.this.getString(R.string.unit_step));
                 SharePreferenceTarget.saveShareMember(DayStepPage.this.getActivity(), targetStep + "");
+                onDayChoice(smp.format(dateTime));
                 LogUtils.e("debug_target==>" + targetStep);
             }
         }.showDialog().setValueArr(loadValue(), targetStep + "").setTitleText(R.string.step_dialog_title);
