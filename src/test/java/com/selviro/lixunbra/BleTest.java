@@ -121,7 +121,13 @@ public class BleTest extends AppTest {
     public void bindASlotFromTheScanner() throws Exception {
         bind(left);
         MainActivity home = home();
-        Activity scanner = scanner(deviceList(home), 1);
+        Activity list = deviceList(home);
+        row(list, 1).performClick();
+        idle(0);
+        close(next(list)); // left within its 3 s pause: no search starts after it
+        idle(3000);
+        assertFalse(BleManage.getInstance().getMyBleScannerDriver().isScanner());
+        Activity scanner = scanner(list, 1);
         assertEquals(s(R.string.scanning_text), titleButton(scanner));
         assertEquals(1, list(scanner).getAdapter().getItemCount()); // HRB-L1 is bound as the left bra, TS ZNNK is no bra
         assertEquals("HRB-R1", text(scanner, 0, R.id.tv_device_name));

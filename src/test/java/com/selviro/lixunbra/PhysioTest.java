@@ -406,6 +406,10 @@ public class PhysioTest extends AppTest {
         slide(hand, R.id.bubbleSeekBarTime, 5);
         assertArrayEquals(LeftData.createHandlerModeTime(2, 5), last(left));
         assertArrayEquals(RightData.createHandlerModeTime(2, 5), last(right));
+        slide(hand, R.id.bubbleSeekBarTime, 21); // forever: the 5 minutes set before end with it
+        idle(6 * 60000);
+        assertArrayEquals(LeftData.createHandlerModeTime(2, 0), last(left));
+        assertArrayEquals(RightData.createHandlerModeTime(2, 0), last(right));
         tap(hand, R.id.customModeClick);
         assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_3)).isChecked());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
@@ -417,6 +421,11 @@ public class PhysioTest extends AppTest {
         idle(0);
         tap(hand, R.id.btn_left);
         assertEquals(s(R.string.not_conn_left), toast());
+        tap(hand, R.id.btn_right); // the right half alone is stopped and started
+        tap(hand, R.id.btn_start);
+        assertArrayEquals(RightData.createHandlerMode(false, levels), last(right));
+        tap(hand, R.id.btn_start);
+        assertArrayEquals(RightData.createHandlerMode(true, levels), last(right));
         close(home);
     }
 }

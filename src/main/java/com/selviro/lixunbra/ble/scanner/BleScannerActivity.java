@@ -133,6 +133,7 @@ public class BleScannerActivity extends BaseActivity implements BleScannerListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         BleManage.getInstance().getMyBleScannerDriver().removeBleScannerLister(this);
         MyApp.getDriver().removeBleStateListener(this);
         BleManage.getInstance().getMyBleScannerDriver().stop();

@@ -130,6 +130,9 @@ public class HandlerModeFragment extends BaseFragment {
                     modeTimerUtil.start();
                 } else {
                     modeTime.setText(R.string.forever);
+                    if (modeTimerUtil != null) {
+                        modeTimerUtil.stop();
+                    }
                 }
                 setTime();
             }
@@ -182,7 +185,7 @@ public class HandlerModeFragment extends BaseFragment {
                     ToastTool.showNormalLong(mActivity, R.string.not_draw_path);
                     return;
                 }
-                if (ConnHelper.getHelper().isConnLR()) {
+                if (controllType == both ? ConnHelper.getHelper().isConnLR() : ConnHelper.getHelper().isConn(controllType == left ? "LEFT" : "RIGHT")) {
                     isStart = !isStart;
                     if (isStart) {
                         btn_start.setBackgroundResource(R.mipmap.btn_stop);
