@@ -47,6 +47,7 @@ public class DeviceListActivity extends BaseActivity implements BleStateListener
     private ArrayList<DeviceInfoBean> deviceList = new ArrayList<>();
 
     ScanHelper scanHelper = ScanHelper.getHelper();
+    private Timer refreshTimer = new Timer();
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
@@ -118,7 +119,7 @@ public class DeviceListActivity extends BaseActivity implements BleStateListener
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new Timer().schedule(new TimerTask() {
+                refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -187,6 +188,7 @@ public class DeviceListActivity extends BaseActivity implements BleStateListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        refreshTimer.cancel();
         MyApp.getDriver().removeBleStateListener(this);
     }
 

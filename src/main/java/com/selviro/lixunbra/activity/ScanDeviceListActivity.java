@@ -38,6 +38,7 @@ public class ScanDeviceListActivity extends BaseActivity implements ScanHelper.S
     private ArrayList<BleDevice> deviceList = new ArrayList<>();
     private HashSet<String> scanList = new HashSet<>();
     ScanHelper scanHelper = ScanHelper.getHelper();
+    private Handler handler = new Handler();
 
     @Override protected void init() {
         tb_title.setTitle(R.string.scan_device);
@@ -114,6 +115,7 @@ public class ScanDeviceListActivity extends BaseActivity implements ScanHelper.S
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         scanList.clear();
         scanHelper.stopScan();
     }
@@ -147,7 +149,7 @@ public class ScanDeviceListActivity extends BaseActivity implements ScanHelper.S
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         startScan();
                     }

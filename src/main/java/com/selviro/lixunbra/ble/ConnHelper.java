@@ -39,6 +39,10 @@ public class ConnHelper implements ScanHelper.ScanListener {
     }
 
 
+    public void unregisterConnCallback(ConnCallback callback) {
+        connCallbackHashSet.remove(callback);
+    }
+
     public void connDevice(final BleDevice bleDevice) {
         if (connList.containsKey(bleDevice.getMac())) return;
         bleDevice.setBleCallback(new BleDevice.BleCallback() {
@@ -61,11 +65,13 @@ public class ConnHelper implements ScanHelper.ScanListener {
                 if (bleDevice.getDevieType().equals("LEFT")) {
                     LogUtils.e("同步时间");
                     bleDevice.writeData(LeftData.currentTime());
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             LogUtils.e("同步步数");
                             ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(0, Integer.valueOf(new SimpleDateFormat("HH").format(new Date()))));
+                            timer.cancel();
                         }
                     }, 100);
                 }

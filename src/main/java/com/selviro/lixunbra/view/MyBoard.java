@@ -120,7 +120,7 @@ public class MyBoard extends View
             int jump = temp.length / 10;
             for (int i = 0; i < 10; i++)
             {
-                top[i] = (byte) (temp[jump * i]);
+                top[i] = (byte) (temp[temp.length * i / 10]);
             }
         } else if (temp.length == 10)
         {

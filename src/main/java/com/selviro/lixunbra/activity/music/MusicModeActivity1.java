@@ -270,6 +270,9 @@ public class MusicModeActivity1 extends BaseActivity {
             curTime.setText("00:00");
             totalTime.setText("00:00");
             playOrPauseIv.setSelected(false);
+            if (mVisualizer != null) {
+                mVisualizer.setEnabled(false);
+            }
             sendCommd(0, 0);
         }
 

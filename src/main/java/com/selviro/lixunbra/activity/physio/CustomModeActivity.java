@@ -245,7 +245,8 @@ public class CustomModeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ModeEntityUtils.insertData(dataMessageDTO.getData());
-                        arrayList.set(arrayList.indexOf(modeEntity), dataMessageDTO.getData());//换成服务器返回的（带 id）
+                        if (arrayList.indexOf(modeEntity) >= 0)
+                            arrayList.set(arrayList.indexOf(modeEntity), dataMessageDTO.getData());//换成服务器返回的（带 id）
                         updateShow();
                     }
                 });

@@ -87,6 +87,14 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
         MyApp.getDriver().removeBleStateListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+    }
+
     private void initView() {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         int scaleWidth = wm.getDefaultDisplay().getWidth();

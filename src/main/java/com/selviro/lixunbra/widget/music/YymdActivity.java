@@ -168,7 +168,7 @@ public class YymdActivity extends Activity {
         byte[] model = fft2Model(fft);
         int sum = 0;
         for (int i = 0; i < model.length; i++) {
-            sum += model[i] * (i + 1);
+            sum += (model[i] & 0xFF) * (i + 1);
         }
         LogUtils.e("--sum: " + sum);
         return setColorByW(sum);
@@ -179,9 +179,9 @@ public class YymdActivity extends Activity {
         int color = Color.argb(255, 3, 3, 3);
         if (sum < 100000) {
             int r, g, b;
-            r = (red * (sum / LAST_SUM));
-            g = (green * (sum / LAST_SUM));
-            b = (blue * (sum / LAST_SUM));
+            r = (red * sum / LAST_SUM);
+            g = (green * sum / LAST_SUM);
+            b = (blue * sum / LAST_SUM);
             color = Color.argb(255, r < minColor ? minColor : r,
                     g < minColor ? minColor : g, b < minColor ? minColor : b);
         } else if (sum >= 200000) {
@@ -189,8 +189,8 @@ public class YymdActivity extends Activity {
             r = (red * (sum / LAST_SUM));
             g = (green * (sum / LAST_SUM));
             b = (blue * (sum / LAST_SUM));
-            color = Color.argb(255, r <= maxColor ? maxColor : r,
-                    g <= maxColor ? maxColor : g, b <= maxColor ? maxColor : b);
+            color = Color.argb(255, r >= maxColor ? maxColor : r,
+                    g >= maxColor ? maxColor : g, b >= maxColor ? maxColor : b);
         } else if (sum >= 100000 && sum < 200000) {
             if (sum > LAST_SUM) {
                 color2Light((sum - LAST_SUM) / 125, true); // 变亮的级别
@@ -397,12 +397,12 @@ public class YymdActivity extends Activity {
             if (isFirstTime) {
                 // 如果是第一次播放，就播放当前位置的歌曲
                 playMusic(current_position);
-                playOrPause.setBackgroundResource(R.mipmap.music_play_icon);
+                playOrPause.setBackgroundResource(android.R.drawable.ic_media_pause);
             } else {
                 // 不是第一次播放
                 mMediaPlayer.start();// 播放音乐
                 mVisualizer.setEnabled(true);
-                playOrPause.setBackgroundResource(R.mipmap.music_play_icon);
+                playOrPause.setBackgroundResource(android.R.drawable.ic_media_pause);
             }
         }
 
@@ -421,7 +421,7 @@ public class YymdActivity extends Activity {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepare();
             mMediaPlayer.start();
-            playOrPause.setBackgroundResource(R.mipmap.music_play_icon);
+            playOrPause.setBackgroundResource(android.R.drawable.ic_media_pause);
             isFirstTime = false;// 开始播放后就不会再是第一次播放了。
             mVisualizer.setEnabled(true);
         } catch (IllegalArgumentException e) {
@@ -470,6 +470,7 @@ public class YymdActivity extends Activity {
             mMusic.setData(mData);
             musicInfos.add(mMusic);// 将Music中的信息放到集合中
         }
+        cursor.close();
         return musicInfos;
     }
 

@@ -75,6 +75,14 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
         MyApp.getDriver().removeBleStateListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+    }
+
     private void initView() {
         WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

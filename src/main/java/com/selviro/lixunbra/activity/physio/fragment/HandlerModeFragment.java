@@ -68,6 +68,15 @@ public class HandlerModeFragment extends BaseFragment {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ConnHelper.getHelper().unregisterConnCallback(connCallback);
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+    }
+
     private void initView() {
         WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

@@ -129,6 +129,14 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (modeTimerUtil != null) {
+            modeTimerUtil.stop();
+        }
+    }
+
     @ViewInject(R.id.rl_top)
     private View rl_top;
 
