@@ -18,8 +18,7 @@ public class UserUtils {
                 if (userEntity == null) {
                     return null;
                 } else {
-                    userEntity.getUserId();
-                    return null;
+                    return userEntity.getUserId();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -38,8 +37,7 @@ public class UserUtils {
                 if (userEntity == null) {
                     return null;
                 } else {
-                    userEntity.getUserId();
-                    return null;
+                    return userEntity.getUserId();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -62,7 +60,7 @@ public class UserUtils {
                     for (int i = 0; i < userEntities.size(); i++) {
                         szieIds[i] = userEntities.get(i).getUserId();
                     }
-                    return null;
+                    return szieIds;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

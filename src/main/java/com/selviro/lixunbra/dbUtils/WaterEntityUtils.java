@@ -55,8 +55,7 @@ public class WaterEntityUtils {
                 if (userEntity == null) {
                     return null;
                 } else {
-                    userEntity.getUserId();
-                    return null;
+                    return userEntity.getUserId();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
