@@ -36,23 +36,23 @@ public class CirCleDB {
 
                     String[] attenids = AttentionUtils.findAll(userid, new String[]{"2"});//全局状态是相互关注
                     uidche = UserUtils.findAll(userid, attenids);
-                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "=", "N").and("_userId", "in", uidche)).or(WhereBuilder.b("_isFriends", "=", new String[]{"Y", "N"}).and("_userId", "in", attenids)).or(WhereBuilder.b("_userId", "=", userid)));
+                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "=", "N").and("_userId", "in", uidche)).or(WhereBuilder.b("_isFriends", "in", new String[]{"Y", "N"}).and("_userId", "in", attenids)).or(WhereBuilder.b("_userId", "=", userid)));
 
                 } else {
                     String[] attenids = AttentionUtils.findAll(userid, new String[]{"2"});//全局状态是相互关注
                     uidche = AttentionUtils.findAll(userid, new String[]{"1"});
-                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "=", "N").and("_userId", "in", uidche)).or(WhereBuilder.b("_isFriends", "=", new String[]{"Y", "N"}).and("_userId", "in", attenids)).or(WhereBuilder.b("_userId", "=", userid)));
+                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "=", "N").and("_userId", "in", uidche)).or(WhereBuilder.b("_isFriends", "in", new String[]{"Y", "N"}).and("_userId", "in", attenids)).or(WhereBuilder.b("_userId", "=", userid)));
                 }
 
 
             } else {
 
                 if (userIdFind.equals(userid)) {//是查自己
-                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).or(WhereBuilder.b("_userId", "=", userid)));
+                    queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_userId", "=", userid)));
                 } else {//查别人
 
                     if (AttentionUtils.findAll(userid, userIdFind).equals("2")) {//是好友
-                        queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).or(WhereBuilder.b("_isFriends", "=", new String[]{"Y", "N"}).and("_userId", "=", userIdFind)));
+                        queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "in", new String[]{"Y", "N"}).and("_userId", "=", userIdFind)));
                     } else {//不是好友----只能看公开的
                         queryspecialone = MyApp.getDbUtils().findAll(Selector.from(CircleEntity.class).where(WhereBuilder.b("_isFriends", "=", "N").and("_userId", "=", userIdFind)));
 
