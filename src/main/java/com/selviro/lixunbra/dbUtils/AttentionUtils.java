@@ -15,7 +15,7 @@ public class AttentionUtils {
     public static String[] findAll(String userId, String[] state) {
         try {
             List<AttentionEntity> queryspecialone = MyApp.getDbUtils().findAll(Selector.from(AttentionEntity.class).where(WhereBuilder.b("_userId", "=", userId).and("_state","in",state)));
-            if (queryspecialone == null && queryspecialone.size() > 0) {
+            if (queryspecialone == null || queryspecialone.size() == 0) {
                 return null;
             }
 
