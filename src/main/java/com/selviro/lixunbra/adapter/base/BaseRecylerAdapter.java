@@ -43,6 +43,7 @@ public abstract class BaseRecylerAdapter<T> extends RecyclerView.Adapter<Recycle
         if (mList != null) {
             mList.clear();
         }
+        notifyDataSetChanged();
     }
 
     protected View createView(ViewGroup parent, int layoutId) {
