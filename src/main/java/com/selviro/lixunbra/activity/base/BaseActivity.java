@@ -141,7 +141,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showActivitySetResult(int code,String result){
 		Intent intent=new Intent();
-		intent.putExtra(result+"",result);
+		intent.putExtra("value",result);
 		setResult(code, intent);
 		finish();
 	}
