@@ -181,8 +181,8 @@ public class TempView extends View {
     }
 
     public void setSettingTemp(float values, float valuee, int setting){
-        lowProgessValue = (float) (((((values - 34) / 10.0 * 855) +175))/1090);
-        highProgessValue = (float) (((((valuee - 34) / 10.0 * 855) +175))/1090);
+        lowProgessValue = (float) (((((values - 34) / 10.0 * 755) +175))/1090);
+        highProgessValue = (float) (((((valuee - 34) / 10.0 * 755) +175))/1090);
         this.setting = setting;
         invalidate();
     }
