@@ -212,7 +212,7 @@ public class LineTableView extends View {
 		if (arr.length!=value.length){
 			return;
 		}
-		pointCount = 7;
+		pointCount = Math.min(7, value.length);
 		this.valueArr = value;
 		invalidate();
 	}
