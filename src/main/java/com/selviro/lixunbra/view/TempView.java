@@ -137,6 +137,10 @@ public class TempView extends View {
             bgTempThreeBitmap.recycle();
             bgTempThreeBitmap = null;
         }
+        if (bgTempCurretBitmap != null) {
+            bgTempCurretBitmap.recycle();
+            bgTempCurretBitmap = null;
+        }
         System.gc();
 
     }
