@@ -91,6 +91,7 @@ public class CutProgressView extends View {
 	};
 	public void start(int totalTime) {
 		this.totalTime = totalTime;
+		handler.removeCallbacksAndMessages(null);
 		handler.sendEmptyMessage(0);
 		addValue = 360/totalTime;
 		tmpAddTime = 0;
@@ -112,6 +113,7 @@ public class CutProgressView extends View {
 
 	public void initCfgWidth(float circleWidth) {
 		this.circleWidth = circleWidth;
+		paint.setStrokeWidth(circleWidth);
 		invalidate();
 	}
 
