@@ -246,11 +246,11 @@ public class StepTableView extends View
         paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.RIGHT);
 
-        int step = maxValue / 10;
+        float step = maxValue / 10f;
         for (int i = 0; i <= 10; i += 2)
         {
             float y = topMargin + hDistance * i + 20f;
-            canvas.drawText("" + (maxValue - step * i), leftMargin * 0.85f, y, paint);
+            canvas.drawText("" + Math.round(maxValue - step * i), leftMargin * 0.85f, y, paint);
         }
     }
 
