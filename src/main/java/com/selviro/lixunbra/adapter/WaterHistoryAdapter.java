@@ -24,7 +24,7 @@ public class WaterHistoryAdapter extends BaseRecylerAdapter<WaterEntity> {
 
     @Override
     protected View createView(ViewGroup parent, int layoutId) {
-        return mInflater.inflate(layoutId, null);
+        return mInflater.inflate(layoutId, parent, false);
     }
 
     @Override
