@@ -157,8 +157,8 @@ public class NewLineChartView extends View {
 				path.moveTo( +tempDraw, (screenH*1.0f/2) - tempValue);
 				path2.moveTo( +tempDraw, (screenH*1.0f/2) - tempValue2);
 			} else {	
-				path.lineTo( tempDraw - unit, (screenH*1.0f/2) - tempValue);
-				path2.lineTo( tempDraw - unit, (screenH*1.0f/2) - tempValue2);
+				path.lineTo( tempDraw + unit, (screenH*1.0f/2) - tempValue);
+				path2.lineTo( tempDraw + unit, (screenH*1.0f/2) - tempValue2);
 				tempDraw += unit;
 			}
 		}
@@ -216,8 +216,8 @@ public class NewLineChartView extends View {
 				path.moveTo(tempDraw, (screenH*1.0f/2) - tempValue);
 				path2.moveTo(tempDraw, (screenH*1.0f/2) - tempValue2);
 			} else {	
-				path.lineTo( tempDraw - unit, (screenH*1.0f/2) - tempValue);
-				path2.lineTo( tempDraw - unit, (screenH*1.0f/2) - tempValue2);
+				path.lineTo( tempDraw + unit, (screenH*1.0f/2) - tempValue);
+				path2.lineTo( tempDraw + unit, (screenH*1.0f/2) - tempValue2);
 				tempDraw += unit;
 			}
 		}

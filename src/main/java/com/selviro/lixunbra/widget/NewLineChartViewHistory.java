@@ -152,7 +152,7 @@ public class NewLineChartViewHistory extends View {
 			if (i - end == 0) {
 				path.moveTo(tempDraw, (screenH*1.0f/2) - tempValue);
 			} else {	
-				path.lineTo( tempDraw - unit, (screenH*1.0f/2) - tempValue);
+				path.lineTo( tempDraw + unit, (screenH*1.0f/2) - tempValue);
 				tempDraw += unit;
 			}
 		}

@@ -123,7 +123,7 @@ public class NewLineChartViewHistoryTwo extends View {
             if (i - index_start == 0) {
                 path.moveTo(paceW, (float) (screenH * 1.0 / 2) - y);
             } else {
-                path.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - y);
+                path.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - y);
                 paceW += unit;
             }
 
@@ -160,7 +160,7 @@ public class NewLineChartViewHistoryTwo extends View {
             if (i - index_start == 0) {
                 path.moveTo(paceW, (float) (screenH * 1.0 / 2) - y);
             } else {
-                path.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - y);
+                path.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - y);
                 paceW += unit;
             }
 

@@ -121,8 +121,8 @@ public class NewLineChartViewTwo extends View {
                 path.moveTo(writeX, (float) (screenH * 1.0 / 2) - y);
                 pathZero.moveTo(writeX, (float) screenH / 2 - x);
             } else {
-                path.lineTo(writeX - unit, (float) (screenH * 1.0 / 2) - y);
-                pathZero.lineTo(writeX - unit, (float) (screenH * 1.0 / 2) - x);
+                path.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - y);
+                pathZero.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - x);
                 writeX += unit;
             }
 
@@ -163,8 +163,8 @@ public class NewLineChartViewTwo extends View {
                 path.moveTo(writeX, (float) (screenH * 1.0 / 2) - y);
                 pathZero.moveTo(writeX, (float) screenH / 2 - x);
             } else {
-                path.lineTo(writeX - unit, (float) (screenH * 1.0 / 2) - y);
-                pathZero.lineTo(writeX - unit, (float) (screenH * 1.0 / 2) - x);
+                path.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - y);
+                pathZero.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - x);
                 writeX += unit;
             }
 
@@ -225,8 +225,8 @@ public class NewLineChartViewTwo extends View {
                 path.moveTo(paceW, (float) (screenH * 1.0 / 2) - y);
                 pathZero.moveTo(paceW, (float) (screenH * 1.0 / 2) - x);
             } else {
-                path.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - y);
-                pathZero.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - x);
+                path.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - y);
+                pathZero.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - x);
                 paceW += unit;
             }
 
@@ -280,8 +280,8 @@ public class NewLineChartViewTwo extends View {
                 path.moveTo(paceW, (float) (screenH * 1.0 / 2) - y);
                 pathZero.moveTo(paceW, (float) (screenH * 1.0 / 2) - x);
             } else {
-                path.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - y);
-                pathZero.lineTo(paceW - unit, (float) (screenH * 1.0 / 2) - x);
+                path.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - y);
+                pathZero.lineTo(paceW + unit, (float) (screenH * 1.0 / 2) - x);
                 paceW += unit;
             }
 
