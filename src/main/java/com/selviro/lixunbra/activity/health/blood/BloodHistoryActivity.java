@@ -56,6 +56,11 @@ public class BloodHistoryActivity extends BaseActivity implements SwipeRefreshLa
                     });
                 }
             }
+
+            @Override
+            public void complete() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

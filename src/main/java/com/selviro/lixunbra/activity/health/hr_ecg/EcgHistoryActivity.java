@@ -74,6 +74,11 @@ public class EcgHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                     });
                 }
             }
+
+            @Override
+            public void complete() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

@@ -75,6 +75,11 @@ public class HrHistoryActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 LogUtils.e("debug=response:" + response.getCode());
             }
+
+            @Override
+            public void complete() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

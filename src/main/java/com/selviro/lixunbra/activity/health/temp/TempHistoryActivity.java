@@ -71,6 +71,11 @@ public class TempHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 }
                 LogUtils.e("debug=response:" + messageDTO.getCode());
             }
+
+            @Override
+            public void complete() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

@@ -95,6 +95,11 @@ public class WaterHistoryActivity extends BaseActivity implements SwipeRefreshLa
                 loadLocal();
                 return super.onError(codeType, messageDTO);
             }
+
+            @Override
+            public void complete() {
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 
