@@ -20,7 +20,7 @@ public class CutProgressView extends View {
 	private Paint paint = null;
 	private RectF rectF = new RectF();
 	private int totalTime = 0;
-	private int addValue = 0;
+	private float addValue = 0;
 	private int tmpAddTime = 0;
 
 	public CutProgressView(Context context) {
@@ -93,7 +93,7 @@ public class CutProgressView extends View {
 		this.totalTime = totalTime;
 		handler.removeCallbacksAndMessages(null);
 		handler.sendEmptyMessage(0);
-		addValue = 360/totalTime;
+		addValue = 360f/totalTime;
 		tmpAddTime = 0;
 		invalidate();
 	}
