@@ -52,6 +52,7 @@ public abstract class OktCallback implements Callback {
         complate();
         if (response.code() != 200) {
             mHandler.obtainMessage(ERROR, mContext.getString(R.string.net_conn_fail)).sendToTarget();
+            response.close();
             return;
         }
         LogUtils.e(response.toString());
@@ -107,6 +108,7 @@ public abstract class OktCallback implements Callback {
                     break;
                 case PARSE_ERROR:
                     LogUtils.e("JSON解析出错");
+                    mCallBack.netError();
                     break;
                 case COMPLETE:
                     mCallBack.complete();
