@@ -245,8 +245,9 @@ public class CustomModeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ModeEntityUtils.insertData(dataMessageDTO.getData());
-                        if (arrayList.indexOf(modeEntity) >= 0)
-                            arrayList.set(arrayList.indexOf(modeEntity), dataMessageDTO.getData());//换成服务器返回的（带 id）
+                        int index = arrayList.indexOf(modeEntity);
+                        if (index >= 0)
+                            arrayList.set(index, dataMessageDTO.getData());//换成服务器返回的（带 id）
                         updateShow();
                     }
                 });
