@@ -27,12 +27,12 @@ public class BloodEntityUtils {
 
     }
 
-    public static void insertData(BloodEntity bloodEntityList) {
+    public static void insertData(BloodEntity bloodEntity) {
         try {
             String userId = SharePreferenceUser.readShareMember(MyApp.getApplication()).getId();
-            bloodEntityList.setUserId(userId);
+            bloodEntity.setUserId(userId);
             MyApp.mDbUtils.createTableIfNotExist(BloodEntity.class);
-            MyApp.mDbUtils.saveOrUpdate(bloodEntityList);
+            MyApp.mDbUtils.saveOrUpdate(bloodEntity);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -68,11 +68,11 @@ public class BloodEntityUtils {
     }
 
 
-    public static List<BloodEntity> findAll(String fatherId) {
+    public static List<BloodEntity> findAll(String userId) {
         List<BloodEntity> st = null;
         try {
             MyApp.mDbUtils.createTableIfNotExist(BloodEntity.class);
-            st = MyApp.mDbUtils.findAll(Selector.from(BloodEntity.class).where(WhereBuilder.b("_userId", "=", fatherId).expr("order by _dateTime desc")));
+            st = MyApp.mDbUtils.findAll(Selector.from(BloodEntity.class).where(WhereBuilder.b("_userId", "=", userId).expr("order by _dateTime desc")));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,11 +60,11 @@ public class DeviceEntityUtils {
         }
     }
 
-    public static List<DeviceEntity> findAll(String fatherId) {
+    public static List<DeviceEntity> findAll(String userId) {
         List<DeviceEntity> st = null;
         try {
             MyApp.mDbUtils.createTableIfNotExist(DeviceEntity.class);
-            st = MyApp.mDbUtils.findAll(Selector.from(DeviceEntity.class).where("_userId","like",fatherId));
+            st = MyApp.mDbUtils.findAll(Selector.from(DeviceEntity.class).where("_userId","like",userId));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,11 +75,11 @@ public class DeviceEntityUtils {
 
 
 
-    public static void delete(String fatherId,String mac) {
-        LogUtils.e("debug+==>delee==>"+fatherId+mac);
+    public static void delete(String userId,String mac) {
+        LogUtils.e("debug+==>delee==>"+userId+mac);
         try {
             MyApp.mDbUtils.createTableIfNotExist(DeviceEntity.class);
-            MyApp.mDbUtils.delete(DeviceEntity.class, WhereBuilder.b("_id", "=", fatherId+"_"+mac));
+            MyApp.mDbUtils.delete(DeviceEntity.class, WhereBuilder.b("_id", "=", userId+"_"+mac));
 
         } catch (Exception e) {
             e.printStackTrace();

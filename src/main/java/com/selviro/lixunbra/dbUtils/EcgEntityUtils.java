@@ -12,13 +12,13 @@ import com.selviro.lixunbra.net.dto.UserInfoDTO;
 import java.util.List;
 
 public class EcgEntityUtils {
-    public static void insertData(EcgEntity bloodEntityList) {
+    public static void insertData(EcgEntity ecgEntity) {
         try {
             String userId = SharePreferenceUser.readShareMember(MyApp.getApplication()).getId();
-            bloodEntityList.setUserId(userId);
+            ecgEntity.setUserId(userId);
             MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
 
-            MyApp.mDbUtils.save(bloodEntityList);
+            MyApp.mDbUtils.save(ecgEntity);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -27,16 +27,16 @@ public class EcgEntityUtils {
     }
 
 
-    public static void insertData(List<EcgEntity> deviceEntity) {
+    public static void insertData(List<EcgEntity> ecgEntityList) {
         try {
             UserInfoDTO mUserINfo = SharePreferenceUser.readShareMember(MyApp.getApplication());
-            for(EcgEntity entity:deviceEntity){
+            for(EcgEntity entity:ecgEntityList){
                 entity.setUserId(mUserINfo.getId());
             }
 
 
             MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
-            MyApp.mDbUtils.saveOrUpdateAll(deviceEntity);
+            MyApp.mDbUtils.saveOrUpdateAll(ecgEntityList);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -44,11 +44,11 @@ public class EcgEntityUtils {
 
     }
 
-    public static List<EcgEntity> findAll(String fatherId) {
+    public static List<EcgEntity> findAll(String userId) {
         List<EcgEntity> st = null;
         try {
             MyApp.mDbUtils.createTableIfNotExist(EcgEntity.class);
-            st = MyApp.mDbUtils.findAll(Selector.from(EcgEntity.class).where(WhereBuilder.b("_userId", "=", fatherId).expr("order by _dateTime desc")));
+            st = MyApp.mDbUtils.findAll(Selector.from(EcgEntity.class).where(WhereBuilder.b("_userId", "=", userId).expr("order by _dateTime desc")));
 
 
         } catch (Exception e) {

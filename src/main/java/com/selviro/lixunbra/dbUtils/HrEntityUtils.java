@@ -27,16 +27,16 @@ public class HrEntityUtils {
     }
 
 
-    public static void insertData(List<HrEntity> deviceEntity) {
+    public static void insertData(List<HrEntity> hrEntityList) {
         try {
             UserInfoDTO mUserINfo = SharePreferenceUser.readShareMember(MyApp.getApplication());
-            for(HrEntity entity:deviceEntity){
+            for(HrEntity entity:hrEntityList){
                 entity.setUserId(mUserINfo.getId());
             }
 
 
             MyApp.mDbUtils.createTableIfNotExist(HrEntity.class);
-            MyApp.mDbUtils.saveOrUpdateAll(deviceEntity);
+            MyApp.mDbUtils.saveOrUpdateAll(hrEntityList);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -44,11 +44,11 @@ public class HrEntityUtils {
 
     }
 
-    public static List<HrEntity> findAll(String fatherId) {
+    public static List<HrEntity> findAll(String userId) {
         List<HrEntity> st = null;
         try {
             MyApp.mDbUtils.createTableIfNotExist(HrEntity.class);
-            st = MyApp.mDbUtils.findAll(Selector.from(HrEntity.class).where(WhereBuilder.b("_userId", "=", fatherId).expr("order by _dateTime desc")));
+            st = MyApp.mDbUtils.findAll(Selector.from(HrEntity.class).where(WhereBuilder.b("_userId", "=", userId).expr("order by _dateTime desc")));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,17 +16,17 @@ public class TempEntityUtils {
     /**
      * 插入数据
      *
-     * @param waterList 需要插入的列表数据
+     * @param tempList 需要插入的列表数据
      */
-    public static void insertData(List<TempEntity> waterList) {
+    public static void insertData(List<TempEntity> tempList) {
         try {
             UserInfoDTO userInfoDTO = SharePreferenceUser.readShareMember(MyApp.getApplication());
-            for (int j = 0; j < waterList.size(); j++) {
-                TempEntity userEntityTemp = waterList.get(j);
-                userEntityTemp.setUserId(userInfoDTO.getId());
+            for (int j = 0; j < tempList.size(); j++) {
+                TempEntity tempEntity = tempList.get(j);
+                tempEntity.setUserId(userInfoDTO.getId());
             }
             MyApp.mDbUtils.createTableIfNotExist(TempEntity.class);
-            MyApp.mDbUtils.saveOrUpdateAll(waterList);
+            MyApp.mDbUtils.saveOrUpdateAll(tempList);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -24,8 +24,8 @@ public class WaterEntityUtils {
         try {
             UserInfoDTO userInfoDTO = SharePreferenceUser.readShareMember(MyApp.getApplication());
             for (int j = 0; j < waterList.size(); j++) {
-                WaterEntity userEntityTemp = waterList.get(j);
-                userEntityTemp.setUserId(userInfoDTO.getId());
+                WaterEntity waterEntity = waterList.get(j);
+                waterEntity.setUserId(userInfoDTO.getId());
             }
             MyApp.mDbUtils.createTableIfNotExist(WaterEntity.class);
             MyApp.mDbUtils.saveOrUpdateAll(waterList);
