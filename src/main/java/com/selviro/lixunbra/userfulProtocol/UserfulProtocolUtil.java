@@ -29,7 +29,7 @@ public class UserfulProtocolUtil {
         LinearLayout ll = (LinearLayout) v.findViewById(R.id.lLayout_bg);
         dialog.setContentView(v);
         dialog.setCanceledOnTouchOutside(false);
-        ll.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        ll.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         v.findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
