@@ -30,14 +30,14 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(WhatConstans.TAKE_PHOTO);
             }
         });
         inflate.findViewById(R.id.ll_local_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(WhatConstans.LOCAL_SELECT_PHOTO);
             }
         });
         inflate.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
@@ -72,14 +72,14 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(WhatConstans.SEX_MAN);
             }
         });
         inflate.findViewById(R.id.ll_woman).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(WhatConstans.SEX_WOMAN);
             }
         });
         dialog.show();

@@ -24,6 +24,7 @@ import com.selviro.lixunbra.activity.user.HelpOrConfrimActivity;
 import com.selviro.lixunbra.dialog.DatePickerDialog;
 import com.selviro.lixunbra.dialog.DialogUtils;
 import com.selviro.lixunbra.dialog.ValuePickerDialog;
+import com.selviro.lixunbra.dialog.WhatConstans;
 import com.selviro.lixunbra.enums.SexType;
 import com.selviro.lixunbra.fragment.base.BaseFragment;
 import com.selviro.lixunbra.net.dto.UserInfoDTO;
@@ -303,21 +304,21 @@ public class MyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case WhatConstans.TAKE_PHOTO:
                     selImage(true, true);
 
                     break;
-                case 2:
+                case WhatConstans.LOCAL_SELECT_PHOTO:
                     selImage(false, true);
                     break;
-                case 3:
+                case WhatConstans.SEX_MAN:
                     sexType = SexType.BOY;
                     userInfoDTO.setSex(sexType.toString());
 
                     updateUserInfo(userInfoDTO);
                     initSex();
                     break;
-                case 4:
+                case WhatConstans.SEX_WOMAN:
                     sexType = SexType.GIRL;
                     userInfoDTO.setSex(sexType.toString());
 
