@@ -3,6 +3,7 @@ package com.selviro.lixunbra.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.selviro.lixunbra.Constans;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.Sharedpreferences.SharePreferenceLogin;
 import com.selviro.lixunbra.activity.base.BaseActivity;
@@ -21,7 +22,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        if(SPHelper.get("SPHELPER_APP_PRIVACY_POLICY_TEMP", false)){
+        if(SPHelper.get(Constans.SPHELPER_APP_PRIVACY_POLICY, false)){
             start();
         }else{
             UserfulProtocolUtil.creatDialogToUserInfo(this,handler);
@@ -34,11 +35,11 @@ public class WelcomeActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    SPHelper.put("SPHELPER_APP_PRIVACY_POLICY_TEMP", false);
+                    SPHelper.put(Constans.SPHELPER_APP_PRIVACY_POLICY, false);
                     finish();
                     break;
                 case 2:
-                    SPHelper.put("SPHELPER_APP_PRIVACY_POLICY_TEMP", true);
+                    SPHelper.put(Constans.SPHELPER_APP_PRIVACY_POLICY, true);
                     start();
                     break;
                 case 3:
