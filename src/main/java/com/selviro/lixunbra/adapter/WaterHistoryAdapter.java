@@ -38,7 +38,7 @@ public class WaterHistoryAdapter extends BaseRecylerAdapter<WaterEntity> {
         ViewHolder holder1 = (ViewHolder) holder;
         final WaterEntity waterEntity = mList.get(position);
         holder1.water_avg.setText(waterEntity.getLsasterWater());
-        setTempResultColor(holder1.water_result, holder1.water_avg, Float.valueOf(waterEntity.getLsasterWater()));
+        setWaterResultColor(holder1.water_result, holder1.water_avg, Float.valueOf(waterEntity.getLsasterWater()));
         holder1.water_date.setText(waterEntity.getDateTime().substring(0, 10));
         holder1.water_time.setText(waterEntity.getDateTime().substring(10));
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -49,12 +49,12 @@ public class WaterHistoryAdapter extends BaseRecylerAdapter<WaterEntity> {
         });
     }
 
-    private void setTempResultColor(TextView water_result, TextView water_value, float temp) {
-        if (temp < 38) {
+    private void setWaterResultColor(TextView water_result, TextView water_value, float water) {
+        if (water < 38) {
             water_result.setText(R.string.water_result_1);
             water_result.setTextColor(Color.rgb(255, 0, 0));
             water_value.setTextColor(Color.rgb(255, 0, 0));
-        } else if (temp < 45) {
+        } else if (water < 45) {
             water_result.setText(R.string.water_result_2);
             water_result.setTextColor(Color.rgb(36, 185, 163));
             water_value.setTextColor(Color.rgb(36, 185, 163));
@@ -65,7 +65,7 @@ public class WaterHistoryAdapter extends BaseRecylerAdapter<WaterEntity> {
         }
     }
 
-    public void onItemClick(WaterEntity temp) {
+    public void onItemClick(WaterEntity waterEntity) {
 
     }
 
