@@ -55,12 +55,12 @@ public abstract class DeviceListAdapter extends BaseRecylerAdapter<DeviceInfoBea
         handView(vh, position);
     }
 
-    private void setBitmapSrc(ImageView mImageView, int rssi) {
-        if (rssi < 20) {
+    private void setBitmapSrc(ImageView mImageView, int battery) {
+        if (battery < 20) {
             mImageView.setImageResource(R.mipmap.ico_battery_0);
-        } else if (rssi < 45) {
+        } else if (battery < 45) {
             mImageView.setImageResource(R.mipmap.ico_battery_1);
-        } else if (rssi < 75) {
+        } else if (battery < 75) {
             mImageView.setImageResource(R.mipmap.ico_battery_2);
         } else {
             mImageView.setImageResource(R.mipmap.ico_battery_3);
