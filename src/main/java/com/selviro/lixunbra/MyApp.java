@@ -92,10 +92,10 @@ public class MyApp extends MultiDexApplication {
 		bleConfig.SERVICE_UUID1="0000FF20-0000-1000-8000-00805F9B34FB";
 		bleConfig.CHA_NOTIFY="0000FF21-0000-1000-8000-00805F9B34FB";
 		bleConfig.CHA_WRITE="0000FF31-0000-1000-8000-00805F9B34FB";
-		List<NotifyUUIDBean> dd = new ArrayList<>();
-		dd.add(new NotifyUUIDBean("0000FF20-0000-1000-8000-00805F9B34FB","0000FF21-0000-1000-8000-00805F9B34FB"));
+		List<NotifyUUIDBean> notifyList = new ArrayList<>();
+		notifyList.add(new NotifyUUIDBean("0000FF20-0000-1000-8000-00805F9B34FB","0000FF21-0000-1000-8000-00805F9B34FB"));
 
-		bleConfig.setNotifyList(dd);
+		bleConfig.setNotifyList(notifyList);
 		bleConfig.setBleLog(isout, "selviro_bra:");
 		bleConfig.setScanBleLog(false);
 		bleConfig.setFileInfo(false,"selviro","selviro_bra");
