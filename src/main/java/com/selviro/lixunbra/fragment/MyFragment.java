@@ -166,8 +166,8 @@ public class MyFragment extends BaseFragment {
         }
                 new ValuePickerDialog(getActivity()) {
             @Override
-                public void onSure(int max) {
-                userInfoDTO.setWeight(max + 30);
+                public void onSure(int selectValue) {
+                userInfoDTO.setWeight(selectValue + 30);
                 updateUserInfo(userInfoDTO);
                 tv_weight.setText(userInfoDTO.getWeight()+" kg");
         }
@@ -187,8 +187,8 @@ public class MyFragment extends BaseFragment {
             new ValuePickerDialog(getActivity()) {
 
            @Override
-            public void onSure(int max) {
-               userInfoDTO.setHeight(max+120);
+            public void onSure(int selectValue) {
+               userInfoDTO.setHeight(selectValue+120);
                updateUserInfo(userInfoDTO);
                tv_height.setText(userInfoDTO.getHeight()+" cm");
             }
@@ -414,9 +414,9 @@ public class MyFragment extends BaseFragment {
 
     protected void onImageSelect(List<LocalMedia> result) {
         LocalMedia localMedia = result.get(0);
-        String compressPath= localMedia.getCutPath();
+        String cutPath= localMedia.getCutPath();
 
-        ImageUtils.loadHead(mActivity, compressPath, iv_head);
+        ImageUtils.loadHead(mActivity, cutPath, iv_head);
 
         getHttp().upload(localMedia.getCutPath(), new RequestListener<DataMessageDTO<String>>() {
             @Override
