@@ -183,7 +183,6 @@ public class MyFragment extends BaseFragment {
             if (height==0){
                 height = 170;
             }
-            int finalDefaultHeight = height;
             new ValuePickerDialog(getActivity()) {
 
            @Override
@@ -192,7 +191,7 @@ public class MyFragment extends BaseFragment {
                updateUserInfo(userInfoDTO);
                tv_height.setText(userInfoDTO.getHeight()+" cm");
             }
-            }.showDialog().setValueArr(loadHeight(),finalDefaultHeight +"").setTitleText(R.string.select_height_text);
+            }.showDialog().setValueArr(loadHeight(),height +"").setTitleText(R.string.select_height_text);
 
     }
 
