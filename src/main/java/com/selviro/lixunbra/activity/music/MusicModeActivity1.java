@@ -237,7 +237,7 @@ public class MusicModeActivity1 extends BaseActivity {
         public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
             // 每隔一秒向设备发送一次指令
             if (System.currentTimeMillis() - TimeMilli > 1000) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(SEND_MUSIC_ORDER);
             }
             mVisualizerView.updateVisualizer(fft);
         }
@@ -250,7 +250,7 @@ public class MusicModeActivity1 extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == SEND_MUSIC_ORDER) {
                 TimeMilli = System.currentTimeMillis();
                 // 随机生成模式和强度
                 int type = (int) (5 * Math.random());

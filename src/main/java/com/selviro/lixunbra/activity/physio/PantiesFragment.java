@@ -172,14 +172,14 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // timer tick with the remaining time
-                    case 1:
+                    case ModeTimerUtil.MSG_CUTER:
                         hotTime = (Integer) msg.obj;
                         addHotTime.setProgress(hotTime);
                         LogUtils.e("debug==>time==>" + hotTime);
                         setTempAndTime();
                         break;
                     // timer finished
-                    case 2:
+                    case ModeTimerUtil.MSG_FINISH:
                         LogUtils.e("debug==>time Finish==>" + hotTime);
                         isStart = false;
                         btn_start.setImageResource(R.mipmap.ico_start);

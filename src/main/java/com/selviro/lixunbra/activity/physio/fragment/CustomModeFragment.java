@@ -150,7 +150,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case ModeTimerUtil.MSG_CUTER:
                         modeTimeInt = (int) msg.obj;
                         LogUtils.e("debug==>time==>" + modeTimeInt);
                         sendCommd();
@@ -167,7 +167,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                             }
                         }, 80);
                         break;
-                    case 2:
+                    case ModeTimerUtil.MSG_FINISH:
                         LogUtils.e("debug==>time Finish==>" + modeTimeInt);
                         isStart = false;
                         btn_start.setBackgroundResource(R.mipmap.btn_start);

@@ -121,12 +121,12 @@ public class HandlerModeFragment extends BaseFragment {
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             switch (msg.what) {
-                                case 1:
+                                case ModeTimerUtil.MSG_CUTER:
                                     actionTime = (int) msg.obj;
                                     LogUtils.e("debug==>time==>" + actionTime);
                                     setTime();
                                     break;
-                                case 2:
+                                case ModeTimerUtil.MSG_FINISH:
                                     LogUtils.e("debug==>time Finish==>" + actionTime);
                                     ConnHelper.getHelper().closeLeftHandMode();
                                     ConnHelper.getHelper().closeRightHandMode();

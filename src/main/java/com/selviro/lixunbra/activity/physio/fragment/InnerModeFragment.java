@@ -227,13 +227,13 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case ModeTimerUtil.MSG_CUTER:
                         actionTime = (int) msg.obj;
                         bubbleSeekBarTime.setProgress(actionTime);
                         LogUtils.e("debug==>time==>" + actionTime);
                         sendCommd();
                         break;
-                    case 2:
+                    case ModeTimerUtil.MSG_FINISH:
                         LogUtils.e("debug==>time Finish==>" + actionTime);
                         InnerModeFragment.this.stop();
                         isStart = false;
