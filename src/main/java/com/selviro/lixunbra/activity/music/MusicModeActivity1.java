@@ -359,13 +359,13 @@ public class MusicModeActivity1 extends BaseActivity {
         if (getPlayControll().isPlaying()) {
             if (!TextUtils.isEmpty(deviceInfo.getLeftMac())) {
                 if (MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac()) == DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getLeftMac(),
+                    WriteOrNotify.writeData(deviceInfo.getLeftMac(),
                             IssueData.sendMessage(2, 2, level, 2, level, 600));
                 }
             }
             if (!TextUtils.isEmpty(deviceInfo.getRightMac())) {
                 if (MyApp.getDriver().getDeviceState(deviceInfo.getRightMac()) == DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getRightMac(),
+                    WriteOrNotify.writeData(deviceInfo.getRightMac(),
                             IssueData.sendMessage(2, 2, level, 2, level, 600));
                 }
             }
@@ -373,13 +373,13 @@ public class MusicModeActivity1 extends BaseActivity {
         } else {
             if (!TextUtils.isEmpty(deviceInfo.getLeftMac())) {
                 if (MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac()) == DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getLeftMac(),
+                    WriteOrNotify.writeData(deviceInfo.getLeftMac(),
                             IssueData.sendMessage(2, type, 0, type, 0, 0));
                 }
             }
             if (!TextUtils.isEmpty(deviceInfo.getRightMac())) {
                 if (MyApp.getDriver().getDeviceState(deviceInfo.getRightMac()) == DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getRightMac(),
+                    WriteOrNotify.writeData(deviceInfo.getRightMac(),
                             IssueData.sendMessage(2, type, 0, type, 0, 0));
                 }
             }

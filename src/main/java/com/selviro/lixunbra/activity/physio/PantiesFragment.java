@@ -219,7 +219,7 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
         else {
             DeviceInfo deviceInfo = SharePreferenceDeviceInfo.readShareDeviceInfo(mActivity);
             if(StateHelper.isConnectDMK(mActivity))
-                WriteOrNotify.writeDate(deviceInfo.getNkMac(), IssueData.sendNKinfo(hotTemp,hotTime));
+                WriteOrNotify.writeData(deviceInfo.getNkMac(), IssueData.sendNKinfo(hotTemp,hotTime));
 
         }
     }

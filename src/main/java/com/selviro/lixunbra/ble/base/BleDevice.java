@@ -65,7 +65,7 @@ public class BleDevice implements BleStateListener, BleNotifyListener {
     }
 
     public void writeData(byte[] data) {
-        WriteOrNotify.writeDate(getMac(), data);
+        WriteOrNotify.writeData(getMac(), data);
     }
 
     //电量只在设备的状态帧里，这一层不解析

@@ -276,9 +276,9 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                 DeviceState state = MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac());
                 if(state== DeviceState.CONNECT) {
                     if(controllType==0||controllType==1){
-                        WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
+                        WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
                     }else{
-                        WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                        WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                     }
                 }
             }
@@ -286,9 +286,9 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                 DeviceState state2 = MyApp.getDriver().getDeviceState(deviceInfo.getRightMac());
                 if(state2== DeviceState.CONNECT) {
                     if(controllType==0||controllType==2) {
-                        WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
+                        WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, tmpMode + 1, modeLevelInt, tmpMode + 1, modeLevelInt, modeTimeInt * 60));
                     }else{
-                        WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0 ,0 ,0, 0, 0));
+                        WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0 ,0 ,0, 0, 0));
                     }
                 }
             }
@@ -299,14 +299,14 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
             if (!TextUtils.isEmpty(deviceInfo.getLeftMac())) {
                 DeviceState deviceState = MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac());
                 if(deviceState== DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                    WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                 }
             }
             if (!TextUtils.isEmpty(deviceInfo.getRightMac())) {
 
                 DeviceState deviceState = MyApp.getDriver().getDeviceState(deviceInfo.getRightMac());
                 if(deviceState== DeviceState.CONNECT) {
-                    WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                    WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                 }
             }
         }

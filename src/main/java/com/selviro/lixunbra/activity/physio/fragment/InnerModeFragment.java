@@ -316,22 +316,22 @@ public class InnerModeFragment extends BaseFragment implements BleStateListener 
 
         if (!isStart) {
             if (!TextUtils.isEmpty(deviceInfo.getLeftMac()) && MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac()) == DeviceState.CONNECT)
-                WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
             if (!TextUtils.isEmpty(deviceInfo.getRightMac()) && MyApp.getDriver().getDeviceState(deviceInfo.getRightMac()) == DeviceState.CONNECT)
-                WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
         } else {
             if (!TextUtils.isEmpty(deviceInfo.getLeftMac()) && MyApp.getDriver().getDeviceState(deviceInfo.getLeftMac()) == DeviceState.CONNECT) {
                 if (controllType == 0 || controllType == 1) {
-                    WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, actionMode, actionLevel, actionMode, actionLevel, actionTime * 60));
+                    WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, actionMode, actionLevel, actionMode, actionLevel, actionTime * 60));
                 } else {
-                    WriteOrNotify.writeDate(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                    WriteOrNotify.writeData(deviceInfo.getLeftMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                 }
             }
             if (!TextUtils.isEmpty(deviceInfo.getRightMac()) && MyApp.getDriver().getDeviceState(deviceInfo.getRightMac()) == DeviceState.CONNECT) {
                 if (controllType == 0 || controllType == 2) {
-                    WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, actionMode, actionLevel, actionMode, actionLevel, actionTime * 60));
+                    WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, actionMode, actionLevel, actionMode, actionLevel, actionTime * 60));
                 } else {
-                    WriteOrNotify.writeDate(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
+                    WriteOrNotify.writeData(deviceInfo.getRightMac(), IssueData.sendMessage(2, 0, 0, 0, 0, 0));
                 }
             }
         }
