@@ -234,13 +234,13 @@ public abstract class BaseReconnectMoreBlueActivity extends BaseActivity impleme
     }
 
     @Override
-    public void deviceStateChange(String s, DeviceState deviceState) {
+    public void deviceStateChange(String mac, DeviceState deviceState) {
         //设备状态改变进行的回调
         LogUtils.e("设备状态" + DeviceState.getDeviceState(this, deviceState)+toString());
 
         if (deviceState == DeviceState.CONNECT || deviceState == DeviceState.CONNECTING) {
             //已连接或连接中的设备从重连列表删除
-            MyApp.getDriver().getReconnect().remove(s);
+            MyApp.getDriver().getReconnect().remove(mac);
         }
 
         FileWriteUtils.initWrite("设备连接状态改变开启的扫描：deviceStateChange（）"+(233+""+toString()));
@@ -254,23 +254,23 @@ public abstract class BaseReconnectMoreBlueActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onNotifySuccess(String s) {
+    public void onNotifySuccess(String mac) {
         //绑定位置的设备就绪后交给 ConnHelper（测量、手动模式、内裤停止经它收发）
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(this);
-        String type = s.equals(info.getLeftMac()) ? "LEFT" : s.equals(info.getRightMac()) ? "RIGHT" : s.equals(info.getNkMac()) ? "DMK" : null;
+        String type = mac.equals(info.getLeftMac()) ? "LEFT" : mac.equals(info.getRightMac()) ? "RIGHT" : mac.equals(info.getNkMac()) ? "DMK" : null;
         if (type != null) {
-            ConnHelper.getHelper().connDevice(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(s), type));
+            ConnHelper.getHelper().connDevice(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), type));
         }
     }
 
     @Override
-    public void reConnected(String s) {
+    public void reConnected(String mac) {
         //重连开始回调
         LogUtils.e("设备重连开始" + MyApp.getDriver().getReconnect().size()+toString());
         if (MyApp.getDriver().getReconnect().size() != 0) {
             LogUtils.e("reConnected:scanLeDevice(false)");
             scanLeDevice(true);
-            FileWriteUtils.initWrite("设备重连列表进入开启的扫描：reConnected（）"+(247+""+s+toString()));
+            FileWriteUtils.initWrite("设备重连列表进入开启的扫描：reConnected（）"+(247+""+mac+toString()));
         }
     }
 

@@ -193,17 +193,17 @@ public class DeviceListActivity extends BaseActivity implements BleStateListener
     }
 
     @Override
-    public void deviceStateChange(String s, DeviceState deviceState) {
+    public void deviceStateChange(String mac, DeviceState deviceState) {
        deviceListAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onNotifySuccess(String s) {
+    public void onNotifySuccess(String mac) {
 
     }
 
     @Override
-    public void reConnected(String s) {
+    public void reConnected(String mac) {
 
     }
 }

@@ -53,18 +53,18 @@ public class PyhsioFragment extends BaseFragment implements BleStateListener {
         viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                isSelectLeft = (i == 0);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                isSelectLeft = (position == 0);
                 setConnFlagTextShow();
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -111,20 +111,20 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
 
         bubbleSeekBarTmp.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                hotTemp = i;
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                hotTemp = progress;
                 tvTemp.setText(levelArr[hotTemp]);
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                hotTemp = i;
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                hotTemp = progress;
                 tvTemp.setText(levelArr[hotTemp]);
                 setTempAndTime();
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
@@ -132,17 +132,17 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
 
         addHotTime.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                hotTime = i;
-                timeTv.setText(String.format("%02d:00", i));
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                hotTime = progress;
+                timeTv.setText(String.format("%02d:00", progress));
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
-                timeTv.setText(String.format("%02d:00", i));
-                hotTime = i;
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                timeTv.setText(String.format("%02d:00", progress));
+                hotTime = progress;
                 if (hotTime != 0) {
-                    timeTv.setText(String.format("%02d:00", i));
+                    timeTv.setText(String.format("%02d:00", progress));
                 } else {
                     timeTv.setText(String.format("%02d:00", 0));
 
@@ -152,7 +152,7 @@ public class PantiesFragment extends BaseFragment implements BleStateListener {
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });

@@ -48,13 +48,13 @@ public class ScanHelper<T extends BleDevice> {
 
     final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(BluetoothDevice device, int i, byte[] bytes) {
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (device.getName() != null &&
                     device != null &&
                     ScanHelper.this.scanListener != null) {
 
 
-                BleDevice bleDevice = ScanHelper.this.scanListener.parserDevice(device, bytes, i);
+                BleDevice bleDevice = ScanHelper.this.scanListener.parserDevice(device, scanRecord, rssi);
 
                 if (bleDevice != null) {
                     ScanHelper.this.scanListener.onScan(bleDevice);
