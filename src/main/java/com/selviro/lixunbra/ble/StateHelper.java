@@ -17,53 +17,53 @@ public class StateHelper {
 
     public static boolean isConnectBraForLeft(Context context) {
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(context);
-        boolean temp = false;
+        boolean connected = false;
         if (info != null) {
             if (!TextUtils.isEmpty(info.getLeftMac()) || !TextUtils.isEmpty(info.getRightMac())) {
                 MyApp.getDriver().getConnectDevice();
-                temp = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getLeftMac())) == DeviceState.CONNECT ? true : false;
+                connected = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getLeftMac())) == DeviceState.CONNECT ? true : false;
             }
         }
-        return temp;
+        return connected;
     }
 
     public static boolean isConnectBraForRight(Context context) {
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(context);
-        boolean temp = false;
+        boolean connected = false;
         if (info != null) {
             if (!TextUtils.isEmpty(info.getLeftMac()) || !TextUtils.isEmpty(info.getRightMac())) {
                 MyApp.getDriver().getConnectDevice();
-                temp = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getRightMac())) == DeviceState.CONNECT ? true : false;
+                connected = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getRightMac())) == DeviceState.CONNECT ? true : false;
             }
         }
-        return temp;
+        return connected;
     }
 
 
     public static boolean isConnectBra(Context context) {
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(context);
-        boolean temp = false;
+        boolean connected = false;
         if (info != null) {
             if (!TextUtils.isEmpty(info.getLeftMac()) || !TextUtils.isEmpty(info.getRightMac())) {
                 MyApp.getDriver().getConnectDevice();
                 DeviceState leftDeviceState = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getLeftMac()));
                 DeviceState rightDeviceState = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getRightMac()));
-                temp = (DeviceState.CONNECT == leftDeviceState || DeviceState.CONNECT == rightDeviceState) ? true : false;
+                connected = (DeviceState.CONNECT == leftDeviceState || DeviceState.CONNECT == rightDeviceState) ? true : false;
             }
         }
-        return temp;
+        return connected;
     }
 
     public static boolean isConnectDMK(Context context) {
         DeviceInfo info = SharePreferenceDeviceInfo.readShareDeviceInfo(context);
-        boolean temp = false;
+        boolean connected = false;
         if (info != null) {
             if (!TextUtils.isEmpty(info.getNkMac())) {
                 DeviceState deviceState = MyApp.getDriver().getDeviceState(StringUtils.nullTanst(info.getNkMac()));
-                temp = deviceState == DeviceState.CONNECT ? true : false;
+                connected = deviceState == DeviceState.CONNECT ? true : false;
             }
         }
-        return temp;
+        return connected;
     }
 
     public static String getPostion(Context context, int postion) {

@@ -101,12 +101,12 @@ public class BleScannerActivity extends BaseActivity implements BleScannerListen
     }
 
     private void initRecycler() {
-        LinearLayoutManager sd = new LinearLayoutManager(this);
-        sd.setOrientation(LinearLayoutManager.VERTICAL);
-        SpaceItemDecoration memoItemDecoration = new SpaceItemDecoration(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(
                 this, R.drawable.divider_shape_one);
-        rv_list.addItemDecoration(memoItemDecoration);
-        rv_list.setLayoutManager(sd);
+        rv_list.addItemDecoration(itemDecoration);
+        rv_list.setLayoutManager(layoutManager);
         mAdapter = new BleScannerAdapter(this);
         rv_list.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseRecylerAdapter.OnItemClickListener() {

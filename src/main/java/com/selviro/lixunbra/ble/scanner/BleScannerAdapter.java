@@ -17,8 +17,8 @@ import com.selviro.lixunbra.ble.StateHelper;
 
 public class BleScannerAdapter extends BaseRecylerAdapter<BlueDevice> {
 
-    public BleScannerAdapter(BaseActivity aDatas) {
-        super(aDatas);
+    public BleScannerAdapter(BaseActivity context) {
+        super(context);
     }
 
     @Override
