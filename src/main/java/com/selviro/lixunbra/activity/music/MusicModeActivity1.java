@@ -226,8 +226,8 @@ public class MusicModeActivity1 extends BaseActivity {
             getPlayControll().setSelectedIndex(position);
             getPlayControll().play();
             adapter.setSelectItem(position);
-            String o = getPlayControll().getPlaylist().getPlaylist().get(position).getMusicName();
-            mTitleBar.setTitle(o);
+            String musicName = getPlayControll().getPlaylist().getPlaylist().get(position).getMusicName();
+            mTitleBar.setTitle(musicName);
 
         }
     };

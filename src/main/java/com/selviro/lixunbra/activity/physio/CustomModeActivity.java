@@ -163,7 +163,7 @@ public class CustomModeActivity extends BaseActivity {
         if(resultCode == RESULT_OK && requestCode == CODE_ADD){
             ModeEntity modeEntity = (ModeEntity)data.getSerializableExtra("modeEntity");
             arrayList.add(modeEntity);
-            aouMode(modeEntity);
+            uploadMode(modeEntity);
         }
     }
 
@@ -183,7 +183,7 @@ public class CustomModeActivity extends BaseActivity {
             @Override
             public void onSure(String content) {
                 modeEntity.setName(content);
-                aouMode(modeEntity);//改名也存到服务器
+                uploadMode(modeEntity);//改名也存到服务器
                 customModeAdapter.notifyDataSetChanged();
 
             }
@@ -199,9 +199,9 @@ public class CustomModeActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ModeEntity modeEntity1 = SharePreferenceMode.readShareMember(CustomModeActivity.this);
-                        if(modeEntity1 !=null){
-                            if(modeEntity1.getModelId().equals(arrayList.get(position).getModelId())){
+                        ModeEntity savedMode = SharePreferenceMode.readShareMember(CustomModeActivity.this);
+                        if(savedMode !=null){
+                            if(savedMode.getModelId().equals(arrayList.get(position).getModelId())){
                                 SharePreferenceMode.clearAll(CustomModeActivity.this);
                             }
                         }
@@ -236,7 +236,7 @@ public class CustomModeActivity extends BaseActivity {
         });
     }
 
-    private void aouMode(final ModeEntity modeEntity){
+    private void uploadMode(final ModeEntity modeEntity){
         getHttp().uploadModeData(modeEntity, new RequestListener<DataMessageDTO<ModeEntity>>() {
             @Override
             public void onSuccess(final DataMessageDTO<ModeEntity> dataMessageDTO) {

@@ -205,8 +205,8 @@ public class YymdActivity extends Activity {
 
     private void color2Light(int light, boolean lighter) {
         if (lighter) {
-            int temp = 0;
-            int ii = 0;
+            int blueSteps = 0;
+            int redSteps = 0;
             while (light-- >= 0) {
                 blue += 1;
                 if (blue > maxColor) {
@@ -232,7 +232,7 @@ public class YymdActivity extends Activity {
                         }
                     }
                 }
-                if (++temp == 2) {
+                if (++blueSteps == 2) {
                     red += 1;
                     if (red > maxColor) {
                         if (green + maxColor / 1.6 > maxColor) {
@@ -245,20 +245,20 @@ public class YymdActivity extends Activity {
                             green = maxColor;
                         }
                     }
-                    if (++ii == 5 && red != maxColor) {
+                    if (++redSteps == 5 && red != maxColor) {
                         green += 1;
                         if (green > maxColor) {
                             green = maxColor;
                         }
-                        temp = ii = 0;
+                        blueSteps = redSteps = 0;
                     } else {
-                        temp = 0;
+                        blueSteps = 0;
                     }
                 }
             }
         } else {
-            int ii = 0;
-            int temp = 0;
+            int redSteps = 0;
+            int blueSteps = 0;
             while (light-- >= 0) {
                 blue -= 1;
                 if (blue < minColor) {
@@ -284,7 +284,7 @@ public class YymdActivity extends Activity {
                         }
                     }
                 }
-                if (++temp == 2) {
+                if (++blueSteps == 2) {
                     red -= 1;
                     if (red < minColor) {
                         if (green - maxColor / 1.6 < minColor) {
@@ -297,14 +297,14 @@ public class YymdActivity extends Activity {
                             }
                         }
                     }
-                    if (++ii == 5 && red != minColor) {
+                    if (++redSteps == 5 && red != minColor) {
                         green -= 1;
                         if (green < minColor) {
                             green = minColor;
                         }
-                        temp = ii = 0;
+                        blueSteps = redSteps = 0;
                     } else {
-                        temp = 0;
+                        blueSteps = 0;
                     }
                 }
             }
@@ -460,10 +460,10 @@ public class YymdActivity extends Activity {
         while (cursor.moveToNext()) {
             int titleIndex = cursor.getColumnIndex(Media.TITLE);// 歌名索引
             int artistIndex = cursor.getColumnIndex(Media.ARTIST);// 歌手索引
-            int data = cursor.getColumnIndex(Media.DATA);// 播放路径索引
+            int dataIndex = cursor.getColumnIndex(Media.DATA);// 播放路径索引
             String title = cursor.getString(titleIndex);
             String artist = cursor.getString(artistIndex);
-            String mData = cursor.getString(data);// 需要传过去给MediaPlayer
+            String mData = cursor.getString(dataIndex);// 需要传过去给MediaPlayer
             mMusic = new Music();// 将获取到的信息放到Music实体中
             mMusic.setTitle(title);
             mMusic.setArtist(artist);
