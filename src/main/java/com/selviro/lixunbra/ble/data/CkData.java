@@ -32,7 +32,7 @@ public class CkData extends BaseData
 		
 		data.addHotTime = BleUtil.byte2IntLR(bytes[14],bytes[15],bytes[16]);
 		data.temp = BleUtil.byte2IntLR(bytes[17]);
-		data.battery = (float) (BleUtil.byte2IntLR(bytes[18]))/10f;
+		data.battery = BleUtil.byte2IntLR(bytes[18])/10f;
 		return data;
 	}
 	
