@@ -132,8 +132,7 @@ public class ScanDeviceListActivity extends BaseActivity implements ScanHelper.S
 
     //判断手机蓝牙是否打开
     private boolean isBleOpen() {
-        boolean isOpen = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        return isOpen;
+        return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
     //请求打开蓝牙
