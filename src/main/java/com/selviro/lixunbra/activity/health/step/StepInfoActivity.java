@@ -106,7 +106,7 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
         });
     }
 
-    @OnRadioGroupCheckedChange(2131231176)
+    @OnRadioGroupCheckedChange(R.id.rg_time)
     private void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.time_1:
