@@ -37,8 +37,8 @@ public class WaterHistoryAdapter extends BaseRecylerAdapter<WaterEntity> {
         super.onBindViewHolder(holder, position);
         ViewHolder holder1 = (ViewHolder) holder;
         final WaterEntity waterEntity = mList.get(position);
-        holder1.water_avg.setText(waterEntity.getLsasterWater());
-        setWaterResultColor(holder1.water_result, holder1.water_avg, Float.valueOf(waterEntity.getLsasterWater()));
+        holder1.water_avg.setText(waterEntity.getLastWater());
+        setWaterResultColor(holder1.water_result, holder1.water_avg, Float.valueOf(waterEntity.getLastWater()));
         holder1.water_date.setText(waterEntity.getDateTime().substring(0, 10));
         holder1.water_time.setText(waterEntity.getDateTime().substring(10));
         holder1.itemView.setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class WaterEntity implements Comparable<IEntity>, Serializable {
                 '}';
     }
 
-    public String getLsasterWater() {
+    public String getLastWater() {
         if( TextUtils.isEmpty( waterStr ) ) {
             return "--";
         }

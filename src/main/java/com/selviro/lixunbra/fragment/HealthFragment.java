@@ -70,7 +70,7 @@ public class HealthFragment extends BaseFragment {
         mActivity.initUserInfo();
         WaterEntity waterEntity = WaterEntityUtils.findLast(mActivity.info.getId());
         if (waterEntity != null) {
-            last_waterTv.setText(waterEntity.getLsasterWater() + "%");
+            last_waterTv.setText(waterEntity.getLastWater() + "%");
         }
 
         TempEntity tempEntity = TempEntityUtils.findLast(mActivity.info.getId());

@@ -64,7 +64,7 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
         initUserInfo();
         WaterEntity waterEntity = WaterEntityUtils.findLast(info.getId());
         if (waterEntity != null) {
-            updateWaterResultShow(waterEntity.getLsasterWater());
+            updateWaterResultShow(waterEntity.getLastWater());
         }
     }
 
@@ -156,10 +156,10 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
             // 上传数据
             waterDto.setWaterStr(waterStr.toString());
 
-            ResultUtil.getWaterResult(water_result, Float.valueOf(waterDto.getLsasterWater()));
+            ResultUtil.getWaterResult(water_result, Float.valueOf(waterDto.getLastWater()));
 
-            water_int_value.setText(waterDto.getLsasterWater());
-            water_int_precent.setText(waterDto.getLsasterWater() + "%");
+            water_int_value.setText(waterDto.getLastWater());
+            water_int_precent.setText(waterDto.getLastWater() + "%");
 
             uploadWater(waterDto);
         }
