@@ -74,8 +74,8 @@ public class BloodEntity implements Comparable<IEntity>, Serializable {
         int[] arrBloodH = getBloodHArr();
         int[] arrBloodL = getBloodLArr();
         for( int i = 0, length = arrBloodH.length; i < length; i++ ) {
-            h += Integer.valueOf( arrBloodH[i] );
-            l += Integer.valueOf( arrBloodL[i] );
+            h += arrBloodH[i];
+            l += arrBloodL[i];
         }
         return String.format( "%d/%d mmHg", h / Math.max( arrBloodH.length, 1 ), l / Math.max( arrBloodH.length, 1 ) );
     }

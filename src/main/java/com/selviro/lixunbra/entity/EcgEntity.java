@@ -68,7 +68,7 @@ public class EcgEntity implements Comparable<IEntity>, Serializable {
         int sum = 0;
         int[] ecgArr = getEcgArr();
         for( int i = 0; i < ecgArr.length; i++ ) {
-            sum += Integer.valueOf( ecgArr[i] );
+            sum += ecgArr[i];
         }
         return String.format( "%d", sum / Math.max( ecgArr.length, 1 ) );
     }

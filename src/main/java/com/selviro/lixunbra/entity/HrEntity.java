@@ -68,7 +68,7 @@ public class HrEntity implements Comparable<IEntity>, Serializable {
         int sum = 0;
         int[] hrArr = getHrArr();
         for( int i = 0; i < hrArr.length; i++ ) {
-            sum += Integer.valueOf( hrArr[i] );
+            sum += hrArr[i];
         }
         return String.format( "%d", sum / Math.max( hrArr.length, 1 ) );
     }

@@ -194,7 +194,7 @@ public class NewLineChartView extends View {
 		float tempValue2 = 0f;
 		boolean isDraw = true;
 		
-		for (int i = (int) end; i < timeValue.size(); i++) {
+		for (int i = end; i < timeValue.size(); i++) {
 			
 			if(!isDraw){
 				break;

@@ -86,7 +86,7 @@ public class NewLineChartViewHistory extends View {
 
 		unitWidth = DisplayUtils.getPxUnitCm((Activity) context) / 5.0f;
 		unitx = DisplayUtils.getPxUnitCm((Activity) context) / 5.0f;
-		unit = (float) (DisplayUtils.getPxUnitCm((Activity) context) * 5.0f / 50.0f);
+		unit = DisplayUtils.getPxUnitCm((Activity) context) * 5.0f / 50.0f;
 
 		px_1 = DisplayUtils.dp2px(getResources().getDimension(R.dimen.DIMEN_1PX), (Activity) context) / 4.0f;
 		px_2 = DisplayUtils.dp2px(getResources().getDimension(R.dimen.DIMEN_2PX), (Activity) context) / 4.0f;
@@ -138,7 +138,7 @@ public class NewLineChartViewHistory extends View {
 		float tempDraw = 0;
 		float tempValue = 0f;
 		
-		for (int i = (int) end; i < timeValue.size(); i++) {
+		for (int i = end; i < timeValue.size(); i++) {
 			
 			/** 限制在峰值范围内 */
 			Integer integer = timeValue.get(i);

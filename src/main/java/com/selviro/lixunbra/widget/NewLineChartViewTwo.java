@@ -119,7 +119,7 @@ public class NewLineChartViewTwo extends View {
             }
             if (i - startNo == 0) {
                 path.moveTo(writeX, (float) (screenH * 1.0 / 2) - y);
-                pathZero.moveTo(writeX, (float) screenH / 2 - x);
+                pathZero.moveTo(writeX, screenH / 2 - x);
             } else {
                 path.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - y);
                 pathZero.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - x);
@@ -161,7 +161,7 @@ public class NewLineChartViewTwo extends View {
             }
             if (i - startNo == 0) {
                 path.moveTo(writeX, (float) (screenH * 1.0 / 2) - y);
-                pathZero.moveTo(writeX, (float) screenH / 2 - x);
+                pathZero.moveTo(writeX, screenH / 2 - x);
             } else {
                 path.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - y);
                 pathZero.lineTo(writeX + unit, (float) (screenH * 1.0 / 2) - x);

@@ -138,7 +138,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
     }
 
     private void uploadEcg(EcgEntity ecgEntity) {
-        LogUtils.e(ecgEntity.getEcgStr().toString());
+        LogUtils.e(ecgEntity.getEcgStr());
         getHttp().uploadEcgData(ecgEntity, new RequestListener<DataMessageDTO<EcgEntity>>() {
             @Override
             public void onSuccess(DataMessageDTO<EcgEntity> dto) {

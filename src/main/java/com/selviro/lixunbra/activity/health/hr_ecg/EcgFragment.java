@@ -96,7 +96,7 @@ public class EcgFragment extends BaseFragment implements ConnHelper.NotifyListen
         connHelper.registerNotifyListener(this);
         connHelper.leftData(LeftData.readECG());
 
-        settingCountTimer = new SettingCountTimer(measure, R.string.measure, Long.valueOf(120000), "", new Handler() {
+        settingCountTimer = new SettingCountTimer(measure, R.string.measure, 120000L, "", new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -121,7 +121,7 @@ public class EcgFragment extends BaseFragment implements ConnHelper.NotifyListen
     }
 
     private void uploadEcg(EcgEntity ecgEntity) {
-        LogUtils.e(ecgEntity.getEcgStr().toString());
+        LogUtils.e(ecgEntity.getEcgStr());
         getHttp().uploadEcgData(ecgEntity, new RequestListener<DataMessageDTO<EcgEntity>>() {
             @Override
             public void onSuccess(DataMessageDTO<EcgEntity> response) {

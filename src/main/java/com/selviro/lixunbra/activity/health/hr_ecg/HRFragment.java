@@ -81,7 +81,7 @@ public class HRFragment extends BaseFragment implements ConnHelper.NotifyListene
         connHelper.registerNotifyListener(this);
         connHelper.leftData(LeftData.readPPG());
 
-        settingCountTimer = new SettingCountTimer(measure, R.string.measure, Long.valueOf(120000), "", new Handler() {
+        settingCountTimer = new SettingCountTimer(measure, R.string.measure, 120000L, "", new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -105,7 +105,7 @@ public class HRFragment extends BaseFragment implements ConnHelper.NotifyListene
     }
 
     private void uploadHr(HrEntity hrEntity) {
-        LogUtils.e(hrEntity.getHrStr().toString());
+        LogUtils.e(hrEntity.getHrStr());
         getHttp().uploadHrData(hrEntity, new RequestListener<DataMessageDTO<HrEntity>>() {
             @Override
             public void onSuccess(DataMessageDTO<HrEntity> response) {}

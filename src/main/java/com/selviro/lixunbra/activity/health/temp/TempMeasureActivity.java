@@ -188,8 +188,7 @@ public class TempMeasureActivity extends BaseActivity implements ConnHelper.Noti
 
     String getHtmlText(float temp) {
 
-        Float a = Float.valueOf(temp);
-        int intTmAll = a.intValue();//整数部分
+        int intTmAll = (int) temp;//整数部分
         String intTm = "<big>" + intTmAll + "</big>";
         String smallTm = "<small>" + String.format("%.2f℃", temp - intTmAll).substring(1) + "</small>";
         return intTm + smallTm;
