@@ -69,7 +69,7 @@ public class BloodEntity implements Comparable<IEntity>, Serializable {
         return 0;
     }
 
-    public String getAvgEcg() {
+    public String getAvgBlood() {
         int h = 0, l = 0;
         int[] arrBloodH = getBloodHArr();
         int[] arrBloodL = getBloodLArr();

@@ -81,11 +81,11 @@ public class WaterEntity implements Comparable<IEntity>, Serializable {
             return new float[0];
         }
         String[] arr = waterStr.split( "," );
-        float[] mTempArr = new float[arr.length];
-        for( int i = 0; i < mTempArr.length; i++ ) {
-            mTempArr[i] = Float.valueOf( arr[i] );
+        float[] mWaterArr = new float[arr.length];
+        for( int i = 0; i < mWaterArr.length; i++ ) {
+            mWaterArr[i] = Float.valueOf( arr[i] );
         }
-        return mTempArr;
+        return mWaterArr;
     }
 
     @Override

@@ -106,28 +106,28 @@ public class MyBoard extends View
     //计算用户手指画出的线
     private void calculPointerY()
     {
-        int temp[] = new int[moveY.size()];
+        int levels[] = new int[moveY.size()];
 
-        for (int i = 0; i < temp.length; i++)
+        for (int i = 0; i < levels.length; i++)
         {
-            temp[i] = (int) (10 * (1.0f - moveY.get(i) / totalHeight));
+            levels[i] = (int) (10 * (1.0f - moveY.get(i) / totalHeight));
         }
 
         byte top[] = new byte[10];
 
-        if (temp.length > 10)
+        if (levels.length > 10)
         {
-            int jump = temp.length / 10;
+            int jump = levels.length / 10;
             for (int i = 0; i < 10; i++)
             {
-                top[i] = (byte) (temp[temp.length * i / 10]);
+                top[i] = (byte) (levels[levels.length * i / 10]);
             }
-        } else if (temp.length == 10)
+        } else if (levels.length == 10)
         {
 
             for (int i = 0; i < 10; i++)
             {
-                top[i] = (byte) (temp[i]);
+                top[i] = (byte) (levels[i]);
             }
         } else
         {

@@ -184,9 +184,9 @@ public class TempView extends View {
         invalidate();
     }
 
-    public void setSettingTemp(float values, float valuee, int setting){
-        lowProgessValue = (float) (((((values - 34) / 10.0 * 755) +175))/1090);
-        highProgessValue = (float) (((((valuee - 34) / 10.0 * 755) +175))/1090);
+    public void setSettingTemp(float lowTemp, float highTemp, int setting){
+        lowProgessValue = (float) (((((lowTemp - 34) / 10.0 * 755) +175))/1090);
+        highProgessValue = (float) (((((highTemp - 34) / 10.0 * 755) +175))/1090);
         this.setting = setting;
         invalidate();
     }

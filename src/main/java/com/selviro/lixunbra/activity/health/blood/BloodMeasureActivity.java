@@ -93,7 +93,7 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
                     return;
                 }
                 if (measure.getTag() == null) {
-                    toggleEcg();
+                    toggleBlood();
                     cutProgressView.start(120);
                 } else {
                     new SureWithTipDialog(BloodMeasureActivity.this) {
@@ -129,7 +129,7 @@ public class BloodMeasureActivity extends BaseActivity implements ConnHelper.Not
         }
     }
 
-    private void toggleEcg() {
+    private void toggleBlood() {
         measure.setText(R.string.measure_stop);
         enableShowBloodValue = false;
         bloodStr = new StringBuilder();

@@ -67,7 +67,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
                     return;
                 }
                 if (measure.getTag() == null) {
-                    toggleEcg();
+                    toggleBlood();
                     bloodTipsTv.setVisibility(View.VISIBLE);
                     cutProgressView.start(120);
                 } else {
@@ -105,7 +105,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
         }
     }
 
-    private void toggleEcg() {
+    private void toggleBlood() {
         measure.setText(R.string.measure_stop);
         bloodStr = new StringBuilder();
         bloodEntity = new BloodEntity();
@@ -121,7 +121,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
                 measure.setText(R.string.measure);
                 connHelper.registerNotifyListener(null);
                 connHelper.leftData(LeftData.closeHrEcg());
-                saveHrData();
+                saveBloodData();
             }
         });
         settingCountTimer.start();
@@ -130,7 +130,7 @@ public class BloodFragment extends BaseFragment implements ConnHelper.NotifyList
     /**
      * 保存血压数据
      **/
-    private void saveHrData() {
+    private void saveBloodData() {
         if (bloodStr.length() > 1) {
             bloodStr.deleteCharAt(bloodStr.length() - 1);
             bloodEntity.setBloodStr(bloodStr.toString());

@@ -104,13 +104,13 @@ public class EcgFragment extends BaseFragment implements ConnHelper.NotifyListen
                 measure.setText(R.string.measure);
                 connHelper.registerNotifyListener(null);
                 connHelper.leftData(LeftData.closeHrEcg());
-                saveHrData();
+                saveEcgData();
             }
         });
         settingCountTimer.start();
     }
 
-    private void saveHrData() {
+    private void saveEcgData() {
 
         if (ecgStr.length() > 1) {
             ecgStr.deleteCharAt(ecgStr.length() - 1);

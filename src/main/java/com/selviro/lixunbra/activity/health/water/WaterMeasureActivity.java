@@ -60,7 +60,7 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
     @Override
     protected void init() {
         tb_title.setTitle(R.string.water_measure_title);
-        setXml2FrameAnim1();
+        setXml2FrameAnim();
         initUserInfo();
         WaterEntity waterEntity = WaterEntityUtils.findLast(info.getId());
         if (waterEntity != null) {
@@ -77,7 +77,7 @@ public class WaterMeasureActivity extends BaseActivity implements ConnHelper.Not
     /**
      * 设置帧动画
      */
-    private void setXml2FrameAnim1() {
+    private void setXml2FrameAnim() {
         waterLayout.setBackgroundResource(R.drawable.frame_anim);
         animationDrawable = (AnimationDrawable) waterLayout.getBackground();
     }
