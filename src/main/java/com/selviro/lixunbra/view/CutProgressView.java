@@ -49,7 +49,7 @@ public class CutProgressView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		rectF = new RectF(circleWidth,circleWidth,getWidth()-circleWidth,getHeight()-circleWidth);
-		drawBgCiclr(canvas);
+		drawBgCircle(canvas);
 		drawProgress(canvas);
 
 	}
@@ -65,7 +65,7 @@ public class CutProgressView extends View {
         		addValue * tmpAddTime,false,paint);
 	}
 
-	private void drawBgCiclr(Canvas canvas) {
+	private void drawBgCircle(Canvas canvas) {
 		paint.setColor(bgCircleColor);
 		float r = (rectF.width()>=rectF.height() ? rectF.height():rectF.width())/2 - circleWidth;
 		canvas.drawCircle(rectF.centerX(),rectF.centerY(),r,paint);

@@ -37,7 +37,7 @@ public class LineTableView extends View {
 
 	private float downX = 0;
 	private float moveX = 0;
-	private float tranlateX = 0;
+	private float translateX = 0;
 	private float lastX = 0;
 
 	public LineTableView(Context context) {
@@ -84,7 +84,7 @@ public class LineTableView extends View {
 		totalHeight = height - topMargin - bottomMargin;
 		hDistance = totalHeight / ((max-min)/cut);
 		canvas.save();
-		canvas.translate(tranlateX,0);
+		canvas.translate(translateX,0);
 		drawOther(canvas);
 		canvas.restore();
 
@@ -188,9 +188,9 @@ public class LineTableView extends View {
 		for (int i = 0; i < count; i+=dis) {
 			float y = topMargin + i * hDistance +20;
 
-			String srtPdf =  max - i*cut +""+unit;
+			String label =  max - i*cut +""+unit;
 
-			canvas.drawText(srtPdf,leftMargin/3,y,paint);
+			canvas.drawText(label,leftMargin/3,y,paint);
 		}
 	}
 	public void updateShow(float[] arr) {

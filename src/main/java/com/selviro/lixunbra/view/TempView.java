@@ -15,8 +15,8 @@ public class TempView extends View {
 
     private Bitmap bgTempOneBitmap, bgTempTwoBitmap, bgTempThreeBitmap, bgTempCurretBitmap;
     private int canvasH, canvasW;
-    private float lowProgessValue = 0;
-    private float highProgessValue = 0;
+    private float lowProgressValue = 0;
+    private float highProgressValue = 0;
     private int setting = 0;
     private float progressValues = 0;
     private boolean isClickable = false;
@@ -106,11 +106,11 @@ public class TempView extends View {
         }
 
         canvas.save();
-        canvas.clipRect(0, (1 - lowProgessValue) * canvasH, canvasW, canvasH);
+        canvas.clipRect(0, (1 - lowProgressValue) * canvasH, canvasW, canvasH);
         canvas.drawBitmap(bgTempOneBitmap, 0, 0, null);
         canvas.restore();
         canvas.save();
-        canvas.clipRect(0, (1 - highProgessValue) * canvasH, canvasW, (1 - lowProgessValue) * canvasH);
+        canvas.clipRect(0, (1 - highProgressValue) * canvasH, canvasW, (1 - lowProgressValue) * canvasH);
         canvas.drawBitmap(bgTempTwoBitmap, 0, 0, null);
         canvas.restore();
 
@@ -185,8 +185,8 @@ public class TempView extends View {
     }
 
     public void setSettingTemp(float lowTemp, float highTemp, int setting){
-        lowProgessValue = (float) (((((lowTemp - 34) / 10.0 * 755) +175))/1090);
-        highProgessValue = (float) (((((highTemp - 34) / 10.0 * 755) +175))/1090);
+        lowProgressValue = (float) (((((lowTemp - 34) / 10.0 * 755) +175))/1090);
+        highProgressValue = (float) (((((highTemp - 34) / 10.0 * 755) +175))/1090);
         this.setting = setting;
         invalidate();
     }

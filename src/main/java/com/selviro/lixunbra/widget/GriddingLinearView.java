@@ -127,7 +127,7 @@ public class GriddingLinearView extends View {
 	/**
 	 * 刷新视图
 	 */
-	public void refrsh(int i) {
+	public void refresh(int i) {
 		invalidate();
 	}
 

@@ -31,7 +31,7 @@ public class NewLineChartView extends View {
 	/** 画笔 */
 	private Paint paint;
 	/** 是否刷新 */
-	private boolean isRefrsh = true;
+	private boolean isRefresh = true;
 	/** 采样率 */
 	int samplingRate = 50;
 	/** 临时数据存储 */
@@ -40,7 +40,7 @@ public class NewLineChartView extends View {
 	private int maxPoint = 0;
 	/** 峰值*/
 	private int peak = 2000;
-	private int pulshPeak = 3000;
+	private int pulsePeak = 3000;
 	/** 1dp */
 	float px_1 = 1.0f;
 	/** 2dp */
@@ -103,15 +103,15 @@ public class NewLineChartView extends View {
 		screenH = getHeight();
 		//峰值
 		peak = 1500;
-		pulshPeak = 1500;
+		pulsePeak = 1500;
 		px_50 = unitx*2;
 		//视图上的最大点数 = 宽度/点间距
 		maxPoint = (int) (screenW/unit)+1;
-		isRefrsh = false;
+		isRefresh = false;
 		drawChartNew(canvas);
 		if(timeValue.size() >= maxPoint)
 			drawChart(canvas);
-		isRefrsh = true;
+		isRefresh = true;
 		
 	}
 
@@ -258,8 +258,8 @@ public class NewLineChartView extends View {
 			invalidate();
 	}
 	
-	public void refrshView(){
-		if(isRefrsh)
+	public void refreshView(){
+		if(isRefresh)
 			invalidate();
 	}
 	

@@ -32,7 +32,7 @@ public class NewLineChartViewHistory extends View {
 	/** 画笔 */
 	private Paint paint;
 	/** 是否刷新 */
-	private boolean isRefrsh = true;
+	private boolean isRefresh = true;
 	/** 临时数据存储 */
 	List<Integer> timeValue = new ArrayList<Integer>();
 	/** 峰值 */
@@ -111,12 +111,12 @@ public class NewLineChartViewHistory extends View {
 
 		//视图上的最大点数 = 宽度/点间距
 		maxPoint = (int) (screenW / unit) + 1;
-		isRefrsh = false;
+		isRefresh = false;
 
 		drawLinear(canvas);
 		drawChartNew(canvas);
 
-		isRefrsh = true;
+		isRefresh = true;
 
 	}
 	
@@ -233,7 +233,7 @@ public class NewLineChartViewHistory extends View {
 	 * 清空图形
 	 */
 	public synchronized void clear() {
-		if (isRefrsh) {
+		if (isRefresh) {
 			timeValue.clear();
 			invalidate();
 		}

@@ -21,7 +21,7 @@ import java.util.List;
 public class NewLineChartViewHistoryTwo extends View {
     private Paint paint;
     private float screenW = 0, screenH = 0;
-    private boolean isRefrsh = true;
+    private boolean isRefresh = true;
     public NewLineChartViewHistoryTwo(Context context) {
         this(context, null);
     }
@@ -80,13 +80,13 @@ public class NewLineChartViewHistoryTwo extends View {
 
         this.canvas = canvas;
         maxPoint = (int) (screenW / unit) + 1;//一屏能放下的点数
-        isRefrsh = false;
+        isRefresh = false;
 
         drawLinear(canvas);
         drawChartNew(canvas);
         drawChartNew2(canvas);
 
-        isRefrsh = true;
+        isRefresh = true;
     }
 
     float px_1 = 1;
@@ -228,7 +228,7 @@ public class NewLineChartViewHistoryTwo extends View {
     }
 
     public synchronized void clear() {
-        if (isRefrsh) {
+        if (isRefresh) {
             timeValue.clear();
             invalidate();
 

@@ -22,7 +22,7 @@ public class NewLineChartViewTwo extends View {
     private int textSize = 10;
     private float screenW = 0, screenH = 0;
     private final int twoLinesInterval = 20;
-    private boolean isRefrsh = true;
+    private boolean isRefresh = true;
 
     public NewLineChartViewTwo(Context context) {
         this(context, null);
@@ -65,7 +65,7 @@ public class NewLineChartViewTwo extends View {
     float unitx, unit;
     private int maxPoint = 0;
     private int peak = 200;
-    private int pulshPeak = 3000;
+    private int pulsePeak = 3000;
     private final int intervalValue = 100;
     private boolean isDraw = false;
 
@@ -77,11 +77,11 @@ public class NewLineChartViewTwo extends View {
         screenH = getHeight();
 
         peak = 1500;
-        pulshPeak = peak;
+        pulsePeak = peak;
         px_50 = unitx * 2;
 
         maxPoint = (int) (screenW / unit) + 1;//一屏能放下的点数
-        isRefrsh = false;
+        isRefresh = false;
         drawChartNew(canvas);
         drawChartNew2(canvas);
         if (timeValue.size() >= maxPoint) {
@@ -89,7 +89,7 @@ public class NewLineChartViewTwo extends View {
             drawChart2(canvas);
         }
 
-        isRefrsh = true;
+        isRefresh = true;
     }
     public void drawChart(Canvas canvas) {
         Path path = new Path();
@@ -316,8 +316,8 @@ public class NewLineChartViewTwo extends View {
         invalidate();
     }
 
-    public void refrshView() {
-        if (isRefrsh) {
+    public void refreshView() {
+        if (isRefresh) {
             invalidate();
         }
     }

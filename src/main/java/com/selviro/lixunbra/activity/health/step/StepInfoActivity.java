@@ -50,7 +50,7 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
 
     private int mostNearDay = 3;
 
-    private int hourIndx = 0;
+    private int hourIndex = 0;
     private int queryHour = 0; // 当天逐小时查询到的小时
     private int currentHour = 0;
 
@@ -163,11 +163,11 @@ public class StepInfoActivity extends BaseActivity implements ConnHelper.NotifyL
 
     private void syncStep() {
         if (mostNearDay > 0) {
-            ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(mostNearDay, hourIndx));
-            hourIndx++;
-            if (hourIndx > 23) {
+            ConnHelper.getHelper().leftData(LeftData.queryDayHourStep(mostNearDay, hourIndex));
+            hourIndex++;
+            if (hourIndex > 23) {
                 mostNearDay--;
-                hourIndx = 0;
+                hourIndex = 0;
             }
         }
     }

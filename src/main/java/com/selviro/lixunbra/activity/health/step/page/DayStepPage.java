@@ -55,9 +55,9 @@ public class DayStepPage extends BaseFragment {
 
         steptabView.initCfg(24);
 
-        String tatgetStr = SharePreferenceTarget.readShareMember(getActivity());
-        if (!TextUtils.isEmpty(tatgetStr)) {
-            targetStep = Integer.valueOf(tatgetStr);
+        String targetStr = SharePreferenceTarget.readShareMember(getActivity());
+        if (!TextUtils.isEmpty(targetStr)) {
+            targetStep = Integer.valueOf(targetStr);
         }
         targetStepTv.setText(targetStep + this.getString(R.string.unit_step));
 
@@ -74,12 +74,12 @@ public class DayStepPage extends BaseFragment {
                 choiceData(true);
                 break;
             case R.id.targetLayout:
-                showtargetPop();
+                showTargetPop();
                 break;
         }
     }
 
-    private void showtargetPop() {
+    private void showTargetPop() {
         new ValuePickerDialog(getActivity()) {
             @Override
             public void onSure(int position) {

@@ -72,11 +72,11 @@ public class WeekStepPage extends BaseFragment {
         onWeekChoice(weekArr, start, end);
     }
 
-    private void onWeekChoice(long[] weedDays, String start, String end) {
+    private void onWeekChoice(long[] weekDays, String start, String end) {
         HashMap<String, Integer> localMap = new HashMap<>();
         int[] arr = new int[7];
         for (int i = 0; i < 7; i++) {
-            localMap.put(NpDateUtil.yyyyMMdd.format(weedDays[i]), 0);
+            localMap.put(NpDateUtil.yyyyMMdd.format(weekDays[i]), 0);
         }
 
         int arrDay = 0;
@@ -87,7 +87,7 @@ public class WeekStepPage extends BaseFragment {
             }
 
             for (int i = 0; i < 7; i++) {
-                arr[i] = localMap.get(NpDateUtil.yyyyMMdd.format(weedDays[i]));
+                arr[i] = localMap.get(NpDateUtil.yyyyMMdd.format(weekDays[i]));
                 if (arr[i] > 0) {
                     arrDay++;
                 }
