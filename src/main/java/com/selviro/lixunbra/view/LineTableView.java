@@ -124,26 +124,23 @@ public class LineTableView extends View {
 		for (int i = 0; i < pointCount-1; i++) {
 			float y1 = 1-(valueArr[i] - min * 1f) / (max - min);
 			float x1 = leftMargin + i * xDis;
-			float xTop1 = x1;
 			float yTop1 = totalHeight * y1 + topMargin;
 
 			float y2 = 1-(valueArr[i+1] - min * 1f) / (max - min);
 			float x2 = leftMargin + (i+1) * xDis;
-			float xTop2 = x2;
 			float yTop2 = totalHeight * y2 + topMargin;
 
-			canvas.drawLine(xTop1,yTop1,xTop2,yTop2,paint);
+			canvas.drawLine(x1,yTop1,x2,yTop2,paint);
 		}
 		for (int i = 0; i < pointCount; i++) {
 			float y = 1-(valueArr[i] - min * 1f) / (max - min);
 			float x = leftMargin + i * xDis;
 
-			float xTop = x;
 			float yTop = totalHeight * y + topMargin;
 			paint.setColor(0xFF46CCB8);
-			canvas.drawCircle(xTop,yTop,radius*2,paint);
+			canvas.drawCircle(x,yTop,radius*2,paint);
 			paint.setColor(Color.WHITE);
-			canvas.drawCircle(xTop,yTop,1f*radius,paint);
+			canvas.drawCircle(x,yTop,1f*radius,paint);
 		}
 	}
 

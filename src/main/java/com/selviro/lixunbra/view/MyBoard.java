@@ -117,7 +117,6 @@ public class MyBoard extends View
 
         if (levels.length > 10)
         {
-            int jump = levels.length / 10;
             for (int i = 0; i < 10; i++)
             {
                 top[i] = (byte) (levels[levels.length * i / 10]);

@@ -234,12 +234,10 @@ public class StepTableView extends View
             }
 
 
-            int i = pointCount;
-
             float x = leftMargin + eachWidth * (pointCount - 1);
             canvas.drawLine(x, 0f, x, height - bottomMargin, paint);
 
-            canvas.drawText("" + (i), x, height - bottomMargin + textSize * 1.2f, textPaint);
+            canvas.drawText("" + pointCount, x, height - bottomMargin + textSize * 1.2f, textPaint);
 
         }
         paint.setPathEffect(null);

@@ -73,19 +73,15 @@ public class EcgReportActivity extends BaseActivity {
     @Override
     protected void init() {
         unit = getResources().getDimension(R.dimen.DIMEN_1PX);
-        ArrayList<Integer> ecgValue = null;
-
         EcgEntity ecgEntity = (EcgEntity) getIntent().getSerializableExtra("ecg");
 
         tb_title.setTitle(R.string.ecg_table_view);
 
-        ArrayList<Integer> list = new ArrayList<>();
+        ArrayList<Integer> ecgValue = new ArrayList<>();
         String valueList[] = ecgEntity.getEcgStr().split(",");
         for (String v : valueList)
             if (!v.isEmpty())
-                list.add(Integer.valueOf(v));
-
-        ecgValue = list;
+                ecgValue.add(Integer.valueOf(v));
 
         if (ecgValue != null && ecgValue.size() > 0) {
             ViewGroup.LayoutParams layoutParams = lineTableView.getLayoutParams();
@@ -107,7 +103,6 @@ public class EcgReportActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DATE, i);
-        date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 }

@@ -96,7 +96,6 @@ public class MonthStepPage extends BaseFragment {
 
             for (int i = 0; i < maxDay; i++) {
                 arr[i] = localMap.get(String.format("%d-%02d-%02d", year, month, i + 1));
-                int a = arr[i];
             }
         }
 
