@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.lidroid.xutils.util.LogUtils;
@@ -138,7 +139,7 @@ public class WaterHistoryActivity extends BaseActivity implements SwipeRefreshLa
                     .setText(R.string.delete)
                     .setTextColor(Color.parseColor("#FFFFFF"))
                     .setWidth(ViewUtil.dip2px(70.0f))
-                    .setHeight(-1));
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
         }
     };
 
