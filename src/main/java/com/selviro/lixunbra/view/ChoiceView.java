@@ -34,7 +34,7 @@ public class ChoiceView extends View {
 
     private boolean enableClick = true;
     private float downX, downY;
-    private int[] seletcIndex = null;
+    private int[] selectIndexes = null;
 
 
     public ChoiceView(Context context) {
@@ -106,10 +106,10 @@ public class ChoiceView extends View {
                     drawSelectBmp(rectF, index, canvas, i % 2 == 0);
                 }
             } else {
-                if (seletcIndex != null && seletcIndex.length > 0) {
-                    for (int j = 0; j < seletcIndex.length; j++) {
+                if (selectIndexes != null && selectIndexes.length > 0) {
+                    for (int j = 0; j < selectIndexes.length; j++) {
 
-                        int selectIndex = seletcIndex[j];
+                        int selectIndex = selectIndexes[j];
                         if (selectIndex == i) {
                             drawSelectBmp(rectF, selectIndex, canvas, i % 2 == 0);
                         }
@@ -169,8 +169,8 @@ public class ChoiceView extends View {
 
     }
 
-    public void heightSelectIndexs(int[] indexs) {
-        this.seletcIndex = indexs;
+    public void heightSelectIndexs(int[] indexes) {
+        this.selectIndexes = indexes;
         invalidate();
     }
 
