@@ -169,7 +169,7 @@ public class ChoiceView extends View {
 
     }
 
-    public void heightSelectIndexs(int[] indexes) {
+    public void highlightSelectIndexes(int[] indexes) {
         this.selectIndexes = indexes;
         invalidate();
     }

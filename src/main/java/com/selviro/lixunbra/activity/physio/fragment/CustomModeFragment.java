@@ -258,7 +258,7 @@ public class CustomModeFragment extends BaseFragment implements BleStateListener
                 LogUtils.e("debg===>" + modeStr[i]);
                 selectModeArr[i] = Integer.valueOf(modeStr[i]);
             }
-            choiceView.heightSelectIndexs(selectModeArr);
+            choiceView.highlightSelectIndexes(selectModeArr);
             tmpMode = selectModeArr[0];
         } else {
             modeNameTv.setText(R.string.please_add);
