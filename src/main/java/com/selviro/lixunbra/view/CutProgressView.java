@@ -21,7 +21,7 @@ public class CutProgressView extends View {
 	private RectF rectF = new RectF();
 	private int totalTime = 0;
 	private float addValue = 0;
-	private int tmpAddTime = 0;
+	private int elapsedSeconds = 0;
 
 	public CutProgressView(Context context) {
 		super(context);
@@ -62,7 +62,7 @@ public class CutProgressView extends View {
 				rectF.centerX()+r,rectF.centerY()+r);
 
         canvas.drawArc(rectFProgress,-90,
-        		addValue * tmpAddTime,false,paint);
+        		addValue * elapsedSeconds,false,paint);
 	}
 
 	private void drawBgCircle(Canvas canvas) {
@@ -76,8 +76,8 @@ public class CutProgressView extends View {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			tmpAddTime ++;
-			if (tmpAddTime > totalTime){
+			elapsedSeconds ++;
+			if (elapsedSeconds > totalTime){
 
 				handler.removeCallbacksAndMessages(null);
 				if (progressCallback!=null){
@@ -94,13 +94,13 @@ public class CutProgressView extends View {
 		handler.removeCallbacksAndMessages(null);
 		handler.sendEmptyMessage(0);
 		addValue = 360f/totalTime;
-		tmpAddTime = 0;
+		elapsedSeconds = 0;
 		invalidate();
 	}
 
 	public void stop() {
 		this.addValue = 0;
-		this.tmpAddTime = 0;
+		this.elapsedSeconds = 0;
 		handler.removeCallbacksAndMessages(null);
 		invalidate();
 	}
