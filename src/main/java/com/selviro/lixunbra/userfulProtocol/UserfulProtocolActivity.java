@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ys.module.title.TitleBar;
+import com.selviro.lixunbra.Constans;
 import com.selviro.lixunbra.R;
 import com.selviro.lixunbra.activity.MainActivity;
 import com.selviro.lixunbra.activity.base.BaseActivity;
@@ -28,7 +29,7 @@ public class UserfulProtocolActivity extends BaseActivity{
                 @Override
                 public void rightClick(View view) {
                     showActivity(MainActivity.class);
-                    SPHelper.put("SPHELPER_APP_PRIVACY_POLICY_TEMP", true);
+                    SPHelper.put(Constans.SPHELPER_APP_PRIVACY_POLICY, true);
                     finish();
                 }
             });
